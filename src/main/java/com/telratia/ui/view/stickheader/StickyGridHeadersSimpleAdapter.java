@@ -1,0 +1,12 @@
+package com.telratia.ui.view.stickheader;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+public interface StickyGridHeadersSimpleAdapter extends ListAdapter {
+
+    public View getHeaderView(int section, View convertView, ViewGroup parent);
+
+    public long getHeaderId(int section);
+}
