@@ -83,7 +83,7 @@ public class CityNameIdUtil {
     public void getCityName() {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(5000);
-        client.get("http://int.dpool.sina.com.cn/iplookup/iplookup.php?format=json", new JsonHttpResponseHandler() {
+        client.get(HttpHelper.serverUrl("http://int.dpool.sina.com.cn/iplookup/iplookup.php?format=json"), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

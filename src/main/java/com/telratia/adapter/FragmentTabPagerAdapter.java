@@ -1,0 +1,30 @@
+package com.telratia.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * 标签页 Fragment 的适配器
+ */
+public class FragmentTabPagerAdapter extends FragmentPagerAdapter {
+
+	private ArrayList<Fragment> fragments;
+
+	public FragmentTabPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+}

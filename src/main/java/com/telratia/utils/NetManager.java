@@ -1,0 +1,17 @@
+package com.telratia.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetManager {
+
+	/**
+	 * 是否有可用的网络连接
+	 */
+	public static boolean isOpenNetwork(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}

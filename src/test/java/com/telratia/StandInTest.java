@@ -1,0 +1,103 @@
+package com.telratia;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telratia.utils.sharedpreference.SharedConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import webservice.WebService;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the tests: a fresh web-service stand-in for each test, the app pointed at it. */
+public abstract class StandInTest {
+
+	protected WebService ws;
+
+	@Before
+	public void startStandIn() throws Exception {
+		ws = new WebService(new File("stubs/webservice/data.json"));
+		System.setProperty("telratia.server", ws.start(0));
+	}
+
+	@After
+	public void stopStandIn() {
+		ws.stop();
+	}
+
+	/** Runs the main looper until the condition holds (a reply from HttpHelper's thread arrives). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		fail("timed out");
+	}
+
+	/** Clicks the view whose layout wires android:onClick to the handler of that name. */
+	protected static void click(Activity a, String handler) {
+		View v = wiredTo(a.getWindow().getDecorView(), handler);
+		if (v == null) {
+			fail("no view wired to " + handler);
+		}
+		v.performClick();
+	}
+
+	private static View wiredTo(View v, String handler) {
+		Object info = ReflectionHelpers.getField(v, "mListenerInfo");
+		Object l = info == null ? null : ReflectionHelpers.getField(info, "mOnClickListener");
+		if (l != null && l.getClass().getSimpleName().equals("DeclaredOnClickListener")
+				&& handler.equals(ReflectionHelpers.getField(l, "mMethodName"))) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = wiredTo(((ViewGroup) v).getChildAt(i), handler);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static String toast() {
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
+	}
+
+	protected static SharedPreferences prefs() {
+		return new SharedConfig(RuntimeEnvironment.getApplication()).GetConfig();
+	}
+
+	/** The seeded user, logged in as LoginActivity leaves it: its token and name in the preferences. */
+	protected Map<String, String> logIn() {
+		Map<String, String> u = ws.userById("1");
+		u.put("token", ws.newToken());
+		prefs().edit().putString("user_token", u.get("token")).putString("user_id", u.get("user_id"))
+				.putString("nick_name", u.get("user_name")).putString("user_name", u.get("user_name"))
+				.putString("user_psd", u.get("password")).putString("mobile_number", u.get("mobile")).commit();
+		return u;
+	}
+}

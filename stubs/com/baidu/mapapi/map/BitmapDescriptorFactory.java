@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu map SDK's com.baidu.mapapi.map.BitmapDescriptorFactory (the SDK is not
+ * served).
+ */
+package com.baidu.mapapi.map;
+
+public final class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor();
+	}
+}

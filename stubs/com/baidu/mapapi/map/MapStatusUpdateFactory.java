@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Baidu map SDK's com.baidu.mapapi.map.MapStatusUpdateFactory (the SDK is not
+ * served).
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapStatusUpdateFactory {
+
+	public static MapStatusUpdate zoomTo(float zoom) {
+		return new MapStatusUpdate(null, zoom);
+	}
+
+	public static MapStatusUpdate newLatLng(LatLng latLng) {
+		return new MapStatusUpdate(latLng, null);
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Baidu map SDK's com.baidu.mapapi.search.core.SearchResult (the SDK is not served):
+ * the outcome of a search.
+ */
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+
+	public ERRORNO error;
+
+	public enum ERRORNO {
+		NO_ERROR
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Baidu map SDK's com.baidu.mapapi.search.geocode.ReverseGeoCodeOption (the SDK is
+ * not served): the point whose address is asked for.
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+
+	LatLng location;
+
+	public ReverseGeoCodeOption location(LatLng location) {
+		this.location = location;
+		return this;
+	}
+}

@@ -1,0 +1,265 @@
+/*
+ * Stand-in for the app's own web service, which can't be had: a small working server on the loopback
+ * address. It routes on the "action" query parameter alone, takes the form params that the app posts
+ * and answers {"code":"000","content":...}; a failure answers one of beans/ErrorCode's codes, and a bad
+ * or missing token where a call sends one answers 333. Its state lives in memory, seeded from
+ * stubs/webservice/data.json. It also answers the IP-to-city lookup, the /wap/ pages and the images.
+ * Start: mvn -q compile exec:java -Dexec.mainClass=webservice.WebService [-Dexec.args=PORT]
+ */
+package webservice;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+public class WebService {
+
+	/** A failure that the envelope answers with one of ErrorCode's codes. */
+	public static class Fail extends RuntimeException {
+		final int code;
+
+		public Fail(int code) {
+			super("code " + code);
+			this.code = code;
+		}
+	}
+
+	/** One web-service action: the params in, the content out. */
+	public interface Action {
+		Object run(Req req);
+	}
+
+	/** One request: its params (query and form), and the file parts of a multipart upload. */
+	public class Req {
+		public final Map<String, String> params = new HashMap<>();
+		public final Map<String, byte[]> files = new HashMap<>();
+
+		public String get(String key) {
+			String v = params.get(key);
+			return v == null ? "" : v;
+		}
+
+		/** The user that user_id and token name; 333 when the token is bad or missing. */
+		public Map<String, String> user() {
+			Map<String, String> u = userById(get("user_id"));
+			if (u == null || get("token").isEmpty() || !get("token").equals(u.get("token"))) {
+				throw new Fail(333);
+			}
+			return u;
+		}
+	}
+
+	public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+	final Random random = new Random();
+	final Map<String, Action> actions = new HashMap<>();
+	/** Tables seeded from data.json (regions, shops...) and the ones the actions fill (users...). */
+	public final Map<String, List<Map<String, String>>> tables = new HashMap<>();
+	public final Map<String, String> settings = new HashMap<>();
+	/** Uploaded files by their path on this server. */
+	final Map<String, byte[]> uploads = new HashMap<>();
+	private HttpServer server;
+
+	public WebService(File data) throws IOException {
+		Map<String, Object> seed = GSON.fromJson(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8),
+				new TypeToken<Map<String, Object>>() {
+				}.getType());
+		for (Map.Entry<String, Object> e : seed.entrySet()) {
+			if (e.getValue() instanceof List) {
+				tables.put(e.getKey(), GSON.<List<Map<String, String>>>fromJson(GSON.toJson(e.getValue()),
+						new TypeToken<List<Map<String, String>>>() {
+						}.getType()));
+			} else {
+				settings.put(e.getKey(), String.valueOf(e.getValue()));
+			}
+		}
+		AccountActions.register(this);
+		AppActions.register(this);
+	}
+
+	public void on(String action, Action a) {
+		actions.put(action, a);
+	}
+
+	public List<Map<String, String>> table(String name) {
+		List<Map<String, String>> t = tables.get(name);
+		if (t == null) {
+			t = new ArrayList<>();
+			tables.put(name, t);
+		}
+		return t;
+	}
+
+	public Map<String, String> find(String table, String key, String value) {
+		for (Map<String, String> row : table(table)) {
+			if (value != null && value.equals(row.get(key))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** Adds a row with the next id in the column idKey. */
+	public Map<String, String> insert(String table, String idKey, Map<String, String> row) {
+		int max = 0;
+		for (Map<String, String> r : table(table)) {
+			max = Math.max(max, Integer.parseInt(r.get(idKey)));
+		}
+		row.put(idKey, String.valueOf(max + 1));
+		table(table).add(row);
+		return row;
+	}
+
+	public Map<String, String> userById(String id) {
+		return find("users", "user_id", id);
+	}
+
+	public String newToken() {
+		return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+	}
+
+	/** A map of alternating keys and values, in order: the shape of most replies. */
+	public static Map<String, Object> map(Object... kv) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put((String) kv[i], kv[i + 1]);
+		}
+		return m;
+	}
+
+	public synchronized String call(Req req, String action) {
+		Action a = actions.get(action);
+		if (a == null) {
+			return GSON.toJson(map("code", "103", "content", ""));
+		}
+		try {
+			return GSON.toJson(map("code", "000", "content", a.run(req)));
+		} catch (Fail f) {
+			return GSON.toJson(map("code", String.valueOf(f.code), "content", ""));
+		}
+	}
+
+	public String start(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+		return url();
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		byte[] body;
+		String type = "application/json; charset=utf-8";
+		try {
+			Req req = new Req();
+			parse(ex.getRequestURI().getRawQuery(), req.params);
+			byte[] in = readAll(ex.getRequestBody());
+			String ct = ex.getRequestHeaders().getFirst("Content-Type");
+			if (ct != null && ct.startsWith("multipart/form-data")) {
+				multipart(in, ct.substring(ct.indexOf("boundary=") + 9), req);
+			} else {
+				parse(new String(in, StandardCharsets.UTF_8), req.params);
+			}
+			String path = ex.getRequestURI().getPath();
+			if (path.startsWith("/webservice")) {
+				body = call(req, req.get("action")).getBytes(StandardCharsets.UTF_8);
+			} else if (path.startsWith("/iplookup")) {
+				body = GSON.toJson(map("ret", 1, "country", "中国", "city", settings.get("ip_city"))).getBytes(StandardCharsets.UTF_8);
+			} else if (path.startsWith("/wap/")) {
+				type = "text/html; charset=utf-8";
+				body = ("<html><body><h3>" + path + "</h3><p>" + req.params + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+			} else {
+				type = "image/png";
+				body = uploads.containsKey(path) ? uploads.get(path) : Images.placeholder(path);
+			}
+		} catch (RuntimeException e) {
+			body = GSON.toJson(map("code", "101", "content", "")).getBytes(StandardCharsets.UTF_8);
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(200, body.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(body);
+		os.close();
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0; ) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	static void parse(String query, Map<String, String> into) throws IOException {
+		if (query == null || query.isEmpty()) {
+			return;
+		}
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+			into.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		}
+	}
+
+	/** Splits a multipart/form-data body into its fields and files. */
+	static void multipart(byte[] body, String boundary, Req req) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + boundary)) {
+			int head = part.indexOf("\r\n\r\n");
+			if (head < 0) {
+				continue;
+			}
+			String headers = part.substring(0, head);
+			String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+			int n = headers.indexOf("name=\"");
+			if (n < 0) {
+				continue;
+			}
+			String name = headers.substring(n + 6, headers.indexOf('"', n + 6));
+			if (headers.contains("filename=")) {
+				req.files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
+			} else {
+				req.params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	/** Keeps an uploaded file and gives its path on this server. */
+	public String keep(String folder, byte[] data) {
+		String path = "/uploads/" + folder + "/" + newToken() + ".jpg";
+		uploads.put(path, data);
+		return path.substring(1);
+	}
+
+	public static void main(String[] args) throws IOException {
+		WebService ws = new WebService(new File("stubs/webservice/data.json"));
+		System.out.println("web service stand-in at " + ws.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080)
+				+ "; point the app at it with -Dtelratia.server=" + ws.url());
+	}
+}
