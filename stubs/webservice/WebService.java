@@ -2,8 +2,9 @@
  * Stand-in for the app's own web service, which can't be had: a small working server on the loopback
  * address. It routes on the "action" query parameter alone, takes the form params that the app posts
  * and answers {"code":"000","content":...}; a failure answers one of beans/ErrorCode's codes, and a bad
- * or missing token where a call sends one answers 333. Its state lives in memory, seeded from
- * stubs/webservice/data.json. It also answers the IP-to-city lookup, the /wap/ pages and the images.
+ * or missing token where a call sends one answers 333. Its state lives in memory, seeded from the
+ * .json files in stubs/webservice/ (tables of the same name are joined; plain values are settings).
+ * It also answers the IP-to-city lookup, the /wap/ pages and the images.
  * Start: mvn -q compile exec:java -Dexec.mainClass=webservice.WebService [-Dexec.args=PORT]
  */
 package webservice;
@@ -78,21 +79,32 @@ public class WebService {
 	final Map<String, byte[]> uploads = new HashMap<>();
 	private HttpServer server;
 
-	public WebService(File data) throws IOException {
-		Map<String, Object> seed = GSON.fromJson(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8),
-				new TypeToken<Map<String, Object>>() {
-				}.getType());
-		for (Map.Entry<String, Object> e : seed.entrySet()) {
-			if (e.getValue() instanceof List) {
-				tables.put(e.getKey(), GSON.<List<Map<String, String>>>fromJson(GSON.toJson(e.getValue()),
-						new TypeToken<List<Map<String, String>>>() {
-						}.getType()));
-			} else {
-				settings.put(e.getKey(), String.valueOf(e.getValue()));
+	public WebService(File dataFolder) throws IOException {
+		File[] files = dataFolder.listFiles((dir, name) -> name.endsWith(".json"));
+		java.util.Arrays.sort(files);
+		for (File data : files) {
+			Map<String, Object> seed = GSON.fromJson(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8),
+					new TypeToken<Map<String, Object>>() {
+					}.getType());
+			for (Map.Entry<String, Object> e : seed.entrySet()) {
+				if (e.getValue() instanceof List) {
+					table(e.getKey()).addAll(GSON.<List<Map<String, String>>>fromJson(GSON.toJson(e.getValue()),
+							new TypeToken<List<Map<String, String>>>() {
+							}.getType()));
+				} else {
+					settings.put(e.getKey(), String.valueOf(e.getValue()));
+				}
 			}
 		}
 		AccountActions.register(this);
 		AppActions.register(this);
+		ProfileActions.register(this);
+		AddressActions.register(this);
+		ShopActions.register(this);
+		PayActions.register(this);
+		WalletActions.register(this);
+		ConnectionActions.register(this);
+		RedActions.register(this);
 	}
 
 	public void on(String action, Action a) {
@@ -258,7 +270,7 @@ public class WebService {
 	}
 
 	public static void main(String[] args) throws IOException {
-		WebService ws = new WebService(new File("stubs/webservice/data.json"));
+		WebService ws = new WebService(new File("stubs/webservice"));
 		System.out.println("web service stand-in at " + ws.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080)
 				+ "; point the app at it with -Dtelratia.server=" + ws.url());
 	}

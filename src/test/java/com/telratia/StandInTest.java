@@ -31,7 +31,7 @@ public abstract class StandInTest {
 
 	@Before
 	public void startStandIn() throws Exception {
-		ws = new WebService(new File("stubs/webservice/data.json"));
+		ws = new WebService(new File("stubs/webservice"));
 		System.setProperty("telratia.server", ws.start(0));
 	}
 
