@@ -144,6 +144,38 @@ public class WebService {
 		return find("users", "user_id", id);
 	}
 
+	/** The kinds of balance change in account_log, by change_type. */
+	public static final String[][] CHANGE_TYPES = { { "1", "充值" }, { "2", "提现" }, { "3", "返利" }, { "4", "红包" }, { "5", "抵扣" } };
+
+	/**
+	 * Moves money into (amount > 0) or out of a user's balance (users.user_money) and logs it in
+	 * account_log for the balance detail. Returns the log row.
+	 */
+	public Map<String, String> moveMoney(Map<String, String> user, double amount, String changeType, String orderId) {
+		user.put("user_money", money(balance(user) + amount));
+		Map<String, String> log = new HashMap<>();
+		log.put("user_id", user.get("user_id"));
+		log.put("change_type", changeType);
+		for (String[] t : CHANGE_TYPES) {
+			if (t[0].equals(changeType)) {
+				log.put("change_type_name", t[1]);
+			}
+		}
+		log.put("user_money", (amount >= 0 ? "+" : "") + money(amount));
+		log.put("change_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		log.put("order_id", orderId == null ? "" : orderId);
+		return insert("account_log", "log_id", log);
+	}
+
+	public static double balance(Map<String, String> user) {
+		String m = user.get("user_money");
+		return m == null || m.isEmpty() ? 0 : Double.parseDouble(m);
+	}
+
+	public static String money(double amount) {
+		return String.format(java.util.Locale.US, "%.2f", amount);
+	}
+
 	public String newToken() {
 		return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
 	}
