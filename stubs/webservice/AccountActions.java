@@ -22,7 +22,8 @@ class AccountActions {
 			return map("token", u.get("token"), "user_id", u.get("user_id"), "user_name", u.get("user_name"));
 		});
 		ws.on("mobile_code", req -> {
-			String mobile = req.get("mobile");
+			// a balance deduction (6) sends no mobile: the code goes to the user's own
+			String mobile = "6".equals(req.get("mobile_action")) ? req.user().get("mobile") : req.get("mobile");
 			String action = req.get("mobile_action");
 			Map<String, String> owner = ws.find("users", "mobile", mobile);
 			Map<String, Object> reply = map("return_status", "1", "mobile_code", "");

@@ -176,6 +176,35 @@ public class WebService {
 		return String.format(java.util.Locale.US, "%.2f", amount);
 	}
 
+	/** A shop as the lists show it: its row and its distance in metres from lat/lng ("" when unknown). */
+	public static Map<String, Object> shopItem(Map<String, String> shop, String lat, String lng) {
+		Map<String, Object> item = new LinkedHashMap<>(shop);
+		item.put("distance", lat.isEmpty() || lng.isEmpty() ? "" : String.valueOf(Math.round(distance(shop, lat, lng))));
+		return item;
+	}
+
+	public static double distance(Map<String, String> shop, String lat, String lng) {
+		double la1 = Math.toRadians(Double.parseDouble(lat)), la2 = Math.toRadians(Double.parseDouble(shop.get("lat")));
+		double dLng = Math.toRadians(Double.parseDouble(shop.get("lng")) - Double.parseDouble(lng));
+		double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLng / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
+	}
+
+	/** The sum of a money column over the rows of a table whose columns match the pairs given. */
+	public double sum(String table, String column, String... match) {
+		double total = 0;
+		for (Map<String, String> row : table(table)) {
+			boolean all = true;
+			for (int i = 0; i < match.length; i += 2) {
+				all &= match[i + 1].equals(row.get(match[i]));
+			}
+			if (all && row.get(column) != null && !row.get(column).isEmpty()) {
+				total += Double.parseDouble(row.get(column));
+			}
+		}
+		return total;
+	}
+
 	public String newToken() {
 		return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
 	}

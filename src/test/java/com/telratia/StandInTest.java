@@ -12,10 +12,12 @@ import com.telratia.utils.sharedpreference.SharedConfig;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -29,14 +31,32 @@ public abstract class StandInTest {
 
 	protected WebService ws;
 
+	private Thread clock;
+
 	@Before
 	public void startStandIn() throws Exception {
 		ws = new WebService(new File("stubs/webservice"));
 		System.setProperty("telratia.server", ws.start(0));
+		// The clock runs as on a device: the pull-to-refresh frame reposts its scroll until the
+		// scroll's time has passed, which Robolectric's paused clock would never let happen.
+		clock = new Thread(() -> {
+			try {
+				while (true) {
+					Thread.sleep(20);
+					ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+				}
+			} catch (InterruptedException e) {
+				// the test is over
+			}
+		});
+		clock.setDaemon(true);
+		clock.start();
 	}
 
 	@After
-	public void stopStandIn() {
+	public void stopStandIn() throws Exception {
+		clock.interrupt();
+		clock.join();
 		ws.stop();
 	}
 
@@ -54,7 +74,12 @@ public abstract class StandInTest {
 
 	/** Clicks the view whose layout wires android:onClick to the handler of that name. */
 	protected static void click(Activity a, String handler) {
-		View v = wiredTo(a.getWindow().getDecorView(), handler);
+		click(a.getWindow().getDecorView(), handler);
+	}
+
+	/** The same within a view that is not in the activity's window (a popup's content). */
+	protected static void click(View root, String handler) {
+		View v = wiredTo(root, handler);
 		if (v == null) {
 			fail("no view wired to " + handler);
 		}

@@ -91,6 +91,7 @@ public class PayRedListAdapter extends
 					// Single-choice mode clears every flag before recording this one, so at most
 					// one stays checked.
 					initCheck();
+					notifyDataSetChanged();
 					mHandler.sendEmptyMessage(1009); // 否则 发送另外一个通知
 				}
 				// The message is only queued, so a handler on this thread reads mChecked after

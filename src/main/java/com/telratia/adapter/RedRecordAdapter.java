@@ -130,7 +130,7 @@ public class RedRecordAdapter extends BaseDataAdapter<RedPacketsReceiveList.Data
         }
         // [已赠送]
         else if ("1".equals(data.getIs_gived()) ) {
-            txtStatus.setText("已使用");
+            txtStatus.setText("已赠送");
         }
         // [已分享]
         else if ("1".equals(data.getIs_shared())) {

@@ -86,8 +86,6 @@ public class StickyListViewWithdrawalsAdapter extends BaseAdapter implements Sti
 
         // get month
         CharSequence headerChar = mCountries.get(position).getMonName();
-        // getHeaderId groups rows by the first character of this month name only, so consecutive
-        // rows sharing that character share one header; an empty name throws in getHeaderId.
         holder.text.setText(headerChar);
 
         return convertView;
@@ -99,8 +97,8 @@ public class StickyListViewWithdrawalsAdapter extends BaseAdapter implements Sti
     @Override
     public long getHeaderId(int position) {
 
-        // 以月份名的首字符作为分组ID
-        return mCountries.get(position).getMonName().subSequence(0, 1).charAt(0);
+        // 以月份名作为分组ID
+        return mCountries.get(position).getMonName().hashCode();
     }
 
     class HeaderViewHolder {

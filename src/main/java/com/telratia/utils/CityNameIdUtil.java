@@ -116,6 +116,7 @@ public class CityNameIdUtil {
                 getCityId(cityName);
                 SharedPreferences.Editor editor = sharedConfig.edit();
                 editor.remove("city_region_id");
+                editor.remove("city_name_with_region");
                 editor.apply();
                 editor.commit();
                 dialog.dismiss();

@@ -25,7 +25,7 @@ public class SaveToken {
 
     public static void doSaveIsBank(SharedPreferences sharedConfig, String isBank) {
         SharedPreferences.Editor editor = sharedConfig.edit();
-        editor.putString("is_bank", isBank);
+        editor.putBoolean("is_bank", "1".equals(isBank));
         editor.commit();
     }
 

@@ -79,6 +79,10 @@ public class RedPacketsReceiveList {
 			return is_gived;
 		}
 
+		public void setIs_gived(String is_gived) {
+			this.is_gived = is_gived;
+		}
+
 		public String getIs_shared() {
 			return is_shared;
 		}

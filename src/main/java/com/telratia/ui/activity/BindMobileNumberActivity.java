@@ -207,6 +207,7 @@ public class BindMobileNumberActivity extends BaseWithTitleActivity {
 		if ("1".equals(bean.getReturn_status())) {
 			mToast.setText("修改成功");
 			mToast.show();
+			sharedConfig.edit().putString("mobile_number", strMobile).putBoolean("user_info_change", true).commit();
 			Intent intent = new Intent();
 			intent.putExtra("mobile", strMobile);
 			setResult(581, intent);

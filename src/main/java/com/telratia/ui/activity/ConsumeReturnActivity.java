@@ -149,7 +149,7 @@ public class ConsumeReturnActivity extends BaseWithTitleActivity {
 		popListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int index = position + 1;
+				int index = Integer.parseInt(channelTypeList.get(position).getType_id());
 				listConsume.clear();
 				type = index;
 				page = 1;

@@ -328,7 +328,6 @@ public class PersonalAccountActivity extends BaseWithTitleActivity {
 			}
 		});
 		dialog.show();
-		type = 2;
 	}
 
 	public void onBirthdayClick(View view) {

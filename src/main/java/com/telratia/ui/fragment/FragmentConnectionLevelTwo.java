@@ -154,7 +154,7 @@ public class FragmentConnectionLevelTwo extends LazyFragment implements View.OnC
 
     @Override
     protected void lazyLoad() {
-        if (!isPrepared || !isVisible) {
+        if (!isPrepared || !isVisible || dataConnList != null) {
             return;
         } else {
             initData(page);

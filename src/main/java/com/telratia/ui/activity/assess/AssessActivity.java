@@ -198,7 +198,7 @@ public class AssessActivity extends BaseWithTitleActivity implements RatingBarVi
 	    		strTotalScore = 5 + "";
 			}
 	    	params.add(new BasicNameValuePair("overall_scores", strTotalScore));
-	    	params.add(new BasicNameValuePair("is_add ", 1 + ""));
+	    	params.add(new BasicNameValuePair("is_add", 1 + ""));
 	    	
 	    	//所有tag，以逗号拼接
 	    	String tag = null;

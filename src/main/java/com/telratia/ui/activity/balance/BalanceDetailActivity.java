@@ -280,8 +280,6 @@ public class BalanceDetailActivity extends BaseWithTitleActivity implements
 
 		Dialog dialog = new DatePickerDialog(this,
 				new DatePickerDialog.OnDateSetListener() {
-					boolean mFired = false;
-
 					@Override
 					public void onDateSet(DatePicker dp, int year, int month,
 							int dayOfMonth) {
@@ -298,7 +296,6 @@ public class BalanceDetailActivity extends BaseWithTitleActivity implements
 							txtBtnBeginTime.setText(strBeginTime);
 							showDialog(1);
 						} else if (id == 1) {
-							if (mFired) {
 								strEndTime = year + mon + day;
 								txtBtnEndTime.setText(strEndTime);
 
@@ -324,9 +321,6 @@ public class BalanceDetailActivity extends BaseWithTitleActivity implements
 												"http://www.shop-api.example/webservice/?action=user_account",
 												params);
 								showProgressDialog();
-							} else {
-								mFired = true;
-							}
 						}
 					}
 				}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
@@ -360,7 +354,7 @@ public class BalanceDetailActivity extends BaseWithTitleActivity implements
 			startActivity(intent);
 		} else if ("5".equals(strType) || "8".equals(strType)) {
 			Intent intent = new Intent(this, OrderDetailInfoActivity.class);
-			intent.putExtra("detail_type", "3");
+			intent.putExtra("detail_type", "8");
 			intent.putExtra("detail_id", allDatas.get(position).getLog_id());
 			startActivity(intent);
 		} else if ("2".equals(strType)) {

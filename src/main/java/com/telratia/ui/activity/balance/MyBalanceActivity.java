@@ -28,7 +28,6 @@ import com.telratia.ui.activity.tixian.WithdrawalsActivity;
 import com.telratia.ui.activity.tixian.WithdrawalsRecordActivity;
 import com.telratia.ui.activity.tixian.WithdrawalsTipsActivity;
 import com.telratia.utils.LoginStatus;
-import com.telratia.utils.SaveToken;
 import com.telratia.utils.WindowUtil;
 import com.telratia.utils.WithrawalsUtils;
 
@@ -89,7 +88,6 @@ public class MyBalanceActivity extends BaseWithTitleActivity {
 
 		if (sharedConfig.getBoolean("is_balance_change", false)) {
 			initData();
-			SaveToken.doSaveMoneyChange(sharedConfig, false);
 		}
 	}
 

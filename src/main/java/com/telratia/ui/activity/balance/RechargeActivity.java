@@ -171,7 +171,7 @@ public class RechargeActivity extends BaseWithTitleActivity {
         if (!"".equals(order_sn)) {
             // 存储是否已经获取过订单号
             SharedPreferences.Editor editor = sharedConfig.edit();
-            editor.putBoolean("is_recharge", true);
+            editor.putBoolean("is_recharge", !isAlipay);
             editor.commit();
             if (isAlipay) {
                 // 启动支付宝SDK

@@ -156,6 +156,7 @@ public class BindingBankCardActivity extends BaseWithTitleActivity {
             mToast.show();
             SharedPreferences.Editor editor = sharedConfig.edit();
             editor.putBoolean("is_bank", true);
+            editor.putBoolean("binding_success", true);
             editor.apply();
             editor.commit();
 

@@ -172,7 +172,7 @@ public class ConsumeNoPayActivity extends BaseWithTitleActivity implements
 			long id) {
 		orderSn = listDatas.get(position).getOrder_sn();
 		shop_name = listDatas.get(position).getSuppliers_name();
-		total_fee = listDatas.get(position).getConsume_money();
+		total_fee = listDatas.get(position).getRealpay_money();
 		showPayWayDialog();
 	}
 	

@@ -172,7 +172,7 @@ public class RedEnvelopeTransActivity extends BaseWithTitleActivity {
 				int addNum = countSize % 10;
 				if (addNum == 0) {
 					page++;
-					initData(page,"");
+					initData(page,selectYear);
 				} else {
 					mListView.onLoadComplete();
 				}
@@ -255,11 +255,15 @@ public class RedEnvelopeTransActivity extends BaseWithTitleActivity {
 				SaveToken.doSaveMoneyChange(sharedConfig, true);
 				SaveToken.doSaveUserInfoChange(sharedConfig, true);
 				mPopWindow.dismiss();
-				// index is the row saved when the popup opened. The row is marked used and shared
-				// in place, so no reload is needed.
+				// index is the row saved when the popup opened. The row is marked unusable and
+				// given (one person) or shared (anyone) in place, so no reload is needed.
 				RedPacketsReceiveList.Datas datas = listDatas.get(this.index);
 				datas.setCan_used("0");
-				listDatas.get(this.index).setIs_shared("1");
+				if (isSendPeople) {
+					datas.setIs_gived("1");
+				} else {
+					listDatas.get(this.index).setIs_shared("1");
+				}
 				adapter.notifyDataSetChanged();
 			}else if ("-1".equals(give_status)) {
 				mToast.setText("转赠失败");
@@ -431,7 +435,7 @@ public class RedEnvelopeTransActivity extends BaseWithTitleActivity {
 	}
 	
 	private Calendar calendar = null;
-	private String selectYear = "2015";
+	private String selectYear = "";
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		// The picker opens on today's date. Only the chosen year is used for the request.
@@ -452,7 +456,8 @@ public class RedEnvelopeTransActivity extends BaseWithTitleActivity {
 				// of adding to it.
 				page = 1;
 				listDatas.clear();
-				initData(page,""+year);
+				selectYear = ""+year;
+				initData(page,selectYear);
 				txt_red_envelope_year.setText(""+year+"年");
 				isShow = false;
 			}

@@ -300,6 +300,7 @@ public class RedPacketsMapActivity extends BaseWithTitleActivity {
                 viewHolder.alreadyRobShopSpe.setVisibility(View.GONE);
             }
             if (!"".equals(info.getSuppliers_activity())) {
+                viewHolder.alreadyRobShopActivity.setVisibility(View.VISIBLE);
                 // A shop id of "0" labels the activity as a platform activity and hides the
                 // shop-detail link, because there is no shop to open.
                 if ("0".equals(info.getSuppliers_id())) {
@@ -312,6 +313,9 @@ public class RedPacketsMapActivity extends BaseWithTitleActivity {
             } else {
                 viewHolder.alreadyRobShopActivity.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.has_no_rob.setVisibility(View.VISIBLE);
+            viewHolder.already_rob.setVisibility(View.GONE);
         }
     }
 
@@ -609,6 +613,7 @@ public class RedPacketsMapActivity extends BaseWithTitleActivity {
                         txt_shop_special.setVisibility(View.GONE);
                     }
                     if (!"".equals(bean.getSuppliers_activity())) {
+                        txt_shop_activity.setVisibility(View.VISIBLE);
                         if (isShop) {
                             txt_shop_activity.setText("店铺活动：" + bean.getSuppliers_activity());
                         } else {

@@ -243,6 +243,7 @@ public class PayInfoActivity extends BaseWithTitleActivity
 		shop_name = bundle.getString("shop_name");
 		txtTitle.setText(shop_name);
 		strShopId = bundle.getString("shop_id");
+		SaveToken.doSavePayStatus(sharedConfig, false);// 之前的支付成功标记与本次支付无关
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("user_id", sharedConfig.getString("user_id", "")));
@@ -347,7 +348,7 @@ public class PayInfoActivity extends BaseWithTitleActivity
 
 			strConsumeNum = strNeedPay;
 			// 每次输入改变都确保满减的正确性；
-			if (datasFullSub.size() > 0) {
+			if (adapterFullSub != null) {
 				doFullSub();
 			}
 		}

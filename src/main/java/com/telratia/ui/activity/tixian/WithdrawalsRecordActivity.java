@@ -96,6 +96,7 @@ implements AdapterView.OnItemClickListener{
 		isWithdrawalsing = intent.getExtras().getBoolean("withdrawals_status");
 		if (isWithdrawalsing) {
 			txtTitle.setText("提现中");
+			payType = 4;
 		}else{
 			txtTitle.setText("提现记录");
 		}
@@ -370,14 +371,12 @@ implements AdapterView.OnItemClickListener{
 	@Override
 	protected Dialog onCreateDialog(final int id) {
 
-		// showDialog creates each id's dialog only once. The listener below, including mFired, is
-		// therefore reused each time that dialog reopens.
+		// showDialog creates each id's dialog only once. The listener below is therefore reused each
+		// time that dialog reopens.
 		calendar = Calendar.getInstance();
 
 		Dialog dialog = new DatePickerDialog(this,
 				new DatePickerDialog.OnDateSetListener() {
-					boolean mFired = false;
-
 					@Override
 					public void onDateSet(DatePicker dp, int year,
 							int month, int dayOfMonth) {
@@ -398,9 +397,6 @@ implements AdapterView.OnItemClickListener{
 							// Choosing a begin date opens the end-date picker straight away.
 							showDialog(1);
 						} else if (id == 1) {
-							// The end dialog's first onDateSet only sets mFired. The query goes
-							// out on the second and later calls.
-							if (mFired) {
 								strEndTime = year + mon + day;
 								txtBtnEndTime.setText(strEndTime);
 
@@ -440,9 +436,6 @@ implements AdapterView.OnItemClickListener{
 								LogUtils.e("请求提现记录数据", "提现记录数据");
 
 								showProgressDialog();
-							} else {
-								mFired = true;
-							}
 						}
 
 					}

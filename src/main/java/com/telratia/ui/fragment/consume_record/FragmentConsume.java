@@ -297,6 +297,7 @@ public class FragmentConsume extends LazyFragment implements View.OnClickListene
             mToast.setText("订单已取消");
             mToast.show();
             noPayNum--;
+            rl_btn_top_has_no_pay.setVisibility(noPayNum > 0 ? View.VISIBLE : View.GONE);
             txtHasNoPay.setText("您有" + String.valueOf(noPayNum) + "笔消费未支付");
         } else if ("0".equals(bean.getClose_status())) {
             mToast.setText("取消失败，请重试");

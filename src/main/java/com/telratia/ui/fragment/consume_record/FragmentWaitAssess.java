@@ -96,6 +96,7 @@ public class FragmentWaitAssess extends LazyFragment implements AdapterView.OnIt
     @Override
     public void onResume() {
         super.onResume();
+        lazyLoad();
 
     }
 

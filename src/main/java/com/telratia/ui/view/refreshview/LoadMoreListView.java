@@ -65,9 +65,10 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	}
 
 	/**
-	 * 本次返回的数据条数, 不足一页说明没有更多了
+	 * 本次返回的数据条数: 这一页加载结束, 不足一页说明没有更多了
 	 */
 	public void setResultSize(int size) {
+		isLoading = false;
 		isNoMore = size < PAGE_SIZE;
 		updateFooter();
 	}

@@ -77,6 +77,8 @@ public class StickyListHeadersListView extends FrameLayout {
 	}
 
 	public void setAdapter(StickyListHeadersAdapter adapter) {
+		// 先从旧的包装适配器上注销观察者, 它转给的是 mAdapter
+		mList.setAdapter(null);
 		if (mAdapter != null) {
 			mAdapter.unregisterDataSetObserver(mDataSetObserver);
 		}

@@ -67,6 +67,8 @@ public class SwipeMenuListView extends ListView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		// 先从旧的包装适配器上注销观察者, 它转给的是 mAdapter
+		super.setAdapter(null);
 		mAdapter = adapter;
 		mOpenPosition = -1;
 		super.setAdapter(adapter == null ? null : new MenuAdapter());
