@@ -77,6 +77,7 @@ class AccountActions {
 				u.put("password", req.get("password"));
 				u.put("mobile", mobile);
 				u.put("parent_id", parent.get("user_id"));
+				u.put("reg_time", WebService.now());
 				u.put("token", ws.newToken());
 				ws.insert("users", "user_id", u);
 				return map("register_status", "1", "user_token", u.get("token"), "user_id", u.get("user_id"), "user_name", name);

@@ -65,7 +65,10 @@ class AppActions {
 			Map<String, String> u = req.user();
 			String id = u.get("user_id");
 			double own = ws.sum("orders", "return_money", "user_id", id, "order_status", "1");
-			double contacts = 0; // LEAD: ConnectionActions will give the connection rebates
+			double contacts = 0;
+			for (Map<String, String> r : ConnectionActions.connectionReturns(ws, id)) {
+				contacts += ConnectionActions.num(r.get("share"));
+			}
 			int unread = 0;
 			for (Map<String, String> m : ws.table("messages")) {
 				if (id.equals(m.get("user_id")) && "0".equals(m.get("is_select"))) {

@@ -3,7 +3,9 @@
  * the one register builds (users.parent_id): level one are the users I referred, level two the users
  * they referred. My consumption rebate is my paid orders' return_money; a connection rebate is a share
  * (settings level_one_rate / level_two_rate, percent) of a level-one / level-two user's paid orders'
- * return_money. Either is credited when the order's return_status is "1".
+ * return_money. Either is credited when the order's return_status is "1". The date range of the
+ * connection lists is on users.reg_time ("yyyy-MM-dd HH:mm:ss"). The shop types (channel) are answered
+ * here too.
  */
 package webservice;
 
@@ -95,6 +97,7 @@ class ConnectionActions {
 		ws.on("contact_info", req -> {
 			String me = req.user().get("user_id");
 			List<Map<String, String>> people = new ArrayList<>();
+			// the level they are of mine, which sets my share of their rebates
 			String level = req.get("level");
 			if (!req.get("parent_id").isEmpty()) {
 				Map<String, String> parent = ws.userById(req.get("parent_id"));
@@ -126,14 +129,12 @@ class ConnectionActions {
 				listed.add(map("user_id", u.get("user_id"), "user_name", u.get("user_name"),
 						"reg_time", u.containsKey("reg_time") ? u.get("reg_time") : "", "sub_returns", money(sub)));
 			}
-			Collections.reverse(listed);
+			Collections.reverse(listed); // the latest registered first
 			String pre = "1".equals(req.get("level")) ? "one_" : "two_";
 			return map(pre + "level_number", String.valueOf(listed.size()), pre + "sub_returns", money(total),
 					"user_list", page(listed, req.get("last")));
 		});
-		if (!ws.actions.containsKey("channel")) {
-			ws.on("channel", req -> map("type_list", ws.table("types")));
-		}
+		ws.on("channel", req -> map("type_list", ws.table("types")));
 	}
 
 	static List<Map<String, String>> referrals(WebService ws, String userId) {

@@ -98,7 +98,7 @@ class PayActions {
 			o.put("activity_id", offer == null ? "" : offer.get("activity_id"));
 			o.put("realpay_money", money(realpay));
 			o.put("order_status", "0");
-			o.put("add_time", RedActions.now());
+			o.put("add_time", WebService.now());
 			o.put("pay_time", "");
 			o.put("return_money", "0.00");
 			o.put("return_status", "0");
@@ -238,7 +238,7 @@ class PayActions {
 			c.put("overall_scores", req.get("overall_scores"));
 			c.put("comment_note", req.get("comment_note"));
 			c.put("is_anonymous", "1".equals(req.get("is_anonymous")) ? "1" : "0");
-			c.put("add_time", RedActions.now());
+			c.put("add_time", WebService.now());
 			ws.insert("comments", "comment_id", c);
 			for (int i = 0; i < ids.length && !ids[i].isEmpty(); i++) {
 				Map<String, String> s = new HashMap<>();
@@ -329,7 +329,7 @@ class PayActions {
 	static void paid(WebService ws, Map<String, String> o) {
 		Map<String, String> shop = ws.find("shops", "suppliers_id", o.get("suppliers_id"));
 		o.put("order_status", "1");
-		o.put("pay_time", RedActions.now());
+		o.put("pay_time", WebService.now());
 		o.put("return_money", money("2".equals(shop.get("is_default_rank")) ? num(shop.get("one_money"))
 				: Math.round(num(o.get("consume_money")) * num(shop.get("return_rank"))) / 100.0));
 		Map<String, String> offer = ws.find("offers", "activity_id", o.get("activity_id"));

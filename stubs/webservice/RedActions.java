@@ -176,14 +176,14 @@ class RedActions {
 				got.put("type_id", "3");
 				got.put("sender_id", r.get("user_id"));
 				got.put("status", "0");
-				got.put("get_time", now());
+				got.put("get_time", WebService.now());
 				got.put("use_time", "");
 				got.put("give_to", "");
 				got.put("is_shared", "0");
 				ws.insert("redbags", "redbag_id", got);
 			}
 			if (!claim) {
-				r.put("use_time", now());
+				r.put("use_time", WebService.now());
 			}
 			return map("givebag_status", "1");
 		});
@@ -214,7 +214,7 @@ class RedActions {
 						got |= me != null && me.get("user_id").equals(r.get("user_id"));
 					}
 				}
-				if ((left || got) && b.get("end_time").compareTo(now()) > 0 && near(at, lat, lng)
+				if ((left || got) && b.get("end_time").compareTo(WebService.now()) > 0 && near(at, lat, lng)
 						&& (shop == null || req.get("city_id").isEmpty() || req.get("city_id").equals(shop.get("city_id")))) {
 					shops.add(map("lat", at.get("lat"), "lng", at.get("lng"), "suppliers_name", shop == null ? "平台" : shop.get("suppliers_name"),
 							"order_id", b.get("batch_id"), "suppliers_id", shop == null ? "0" : shop.get("suppliers_id"),
@@ -251,13 +251,13 @@ class RedActions {
 					free = free == null && r.get("user_id").isEmpty() ? r : free;
 				}
 			}
-			String error = !"1".equals(me.get("realname_status")) ? "107" : b.get("end_time").compareTo(now()) <= 0 ? "105"
+			String error = !"1".equals(me.get("realname_status")) ? "107" : b.get("end_time").compareTo(WebService.now()) <= 0 ? "105"
 					: got ? "106" : free == null ? "104" : null;
 			if (error != null) {
 				return map("errorcode", error);
 			}
 			free.put("user_id", me.get("user_id"));
-			free.put("get_time", now());
+			free.put("get_time", WebService.now());
 			free.put("status", "1");
 			free.put("use_time", free.get("get_time"));
 			free.put("use_suppliers_id", "");
@@ -306,9 +306,6 @@ class RedActions {
 		}
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 
 	/** Newest first by that column. */
 	static void sort(List<Map<String, String>> rows, final String column) {

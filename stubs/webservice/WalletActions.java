@@ -180,7 +180,7 @@ class WalletActions {
 			if (card == null || !u.get("user_id").equals(card.get("user_id")) || amount <= 0 || amount > balance(u) || pending(ws, u)) {
 				return map("account_status", "0");
 			}
-			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+			String now = WebService.now();
 			Map<String, String> w = new HashMap<>();
 			w.put("user_id", u.get("user_id"));
 			w.put("amount", money(amount));

@@ -162,9 +162,13 @@ public class WebService {
 			}
 		}
 		log.put("user_money", (amount >= 0 ? "+" : "") + money(amount));
-		log.put("change_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		log.put("change_time", now());
 		log.put("order_id", orderId == null ? "" : orderId);
 		return insert("account_log", "log_id", log);
+	}
+
+	public static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
 	}
 
 	public static double balance(Map<String, String> user) {

@@ -356,15 +356,16 @@ public class ChannelActivity extends BaseWithTitleActivity implements OnItemClic
      */
     private void getChildData() {
         List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("region_id", cityList.get(index)
+        params.add(new BasicNameValuePair("region_id", cityList.get(groupIndex)
                 .getRegion_id()));
         params.add(new BasicNameValuePair("region_type", "4"));
-        LogUtils.d("子菜单 根据区Id获取商圈  区id = ", cityList.get(index).getRegion_id());
+        LogUtils.d("子菜单 根据区Id获取商圈  区id = ", cityList.get(groupIndex).getRegion_id());
         HttpHelper.executePost(handler, 100,
                 "http://www.shopguide.example/webservice/?action=region", params);
     }
 
     int index = 0;
+    int groupIndex = 0;
 
 
 
@@ -444,10 +445,7 @@ public class ChannelActivity extends BaseWithTitleActivity implements OnItemClic
         initPopupWindow(choseView);
 
         autoListView = (ListView) choseView.findViewById(R.id.lv_auto_list);
-        if (index != 0) {
-            index--;
-        }
-        autoListView.setAdapter(new AutoListAdapter(mContext, strArr, index));
+        autoListView.setAdapter(new AutoListAdapter(mContext, strArr, Math.max(index - 1, 0)));
         autoListView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -524,7 +522,7 @@ public class ChannelActivity extends BaseWithTitleActivity implements OnItemClic
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
             groupAdapter.setSelectedPosition(position);
-            index = position;
+            groupIndex = position;
             getChildData();
 
         }

@@ -130,6 +130,7 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
 
     int page = 1;
     int index = 0;
+    int groupIndex = 0;
 
     private List<SuppliersListBean.Suppliers_list> shopBean;
     int typeId = 0;
@@ -421,11 +422,7 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
         initPopupWindow(choseView);
         autoListView = (ListView) choseView.findViewById(R.id.lv_auto_list);
 
-        if(index != 0){
-            index--;
-        }
-
-        autoListView.setAdapter(new AutoListAdapter(getActivity(), items, index));
+        autoListView.setAdapter(new AutoListAdapter(getActivity(), items, Math.max(index - 1, 0)));
         autoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -455,9 +452,9 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
     // 显示查询商圈子列表
     private void getChildData() {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("region_id", cityList.get(index).getRegion_id())); // 获取区域ID
+        params.add(new BasicNameValuePair("region_id", cityList.get(groupIndex).getRegion_id())); // 获取区域ID
         params.add(new BasicNameValuePair("region_type", "4")); // 查询区域内商圈
-        LogUtils.d("子菜单 根据区Id获取商圈  区id = ", cityList.get(index).getRegion_id());
+        LogUtils.d("子菜单 根据区Id获取商圈  区id = ", cityList.get(groupIndex).getRegion_id());
         HttpHelper.executePost(handler, 100, "http://www.shop-service.example/webservice/?action=region", params);
         // 显示进度条
         showProgressDialog();
@@ -673,7 +670,7 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             groupAdapter.setSelectedPosition(position);
-            index = position;// 用于记录左边点击的位置，右边根据这个值找数据
+            groupIndex = position;// 用于记录左边点击的位置，右边根据这个值找数据
             getChildData();
         }
     }

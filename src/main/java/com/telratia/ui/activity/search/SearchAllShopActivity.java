@@ -397,15 +397,13 @@ public class SearchAllShopActivity extends BaseWithTitleActivity {
     }
 
     int index = 0;
+    int groupIndex = 0;
 
     private void showAutoPopup(final String[] autoItems, final int position, final ImageView img) {
         choseView = LayoutInflater.from(mContext).inflate(R.layout.popup_auto_list, null);
         initPopupWindow(choseView);
-        if (index != 0) {
-            index--;
-        }
         autoListView = (ListView) choseView.findViewById(R.id.lv_auto_list);
-        autoListView.setAdapter(new AutoListAdapter(mContext, autoItems, index));
+        autoListView.setAdapter(new AutoListAdapter(mContext, autoItems, Math.max(index - 1, 0)));
         autoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -484,7 +482,7 @@ public class SearchAllShopActivity extends BaseWithTitleActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             groupAdapter.setSelectedPosition(position);
-            index = position;
+            groupIndex = position;
             getChildData();
         }
     }
@@ -492,8 +490,8 @@ public class SearchAllShopActivity extends BaseWithTitleActivity {
     private void getChildData() {
         List<NameValuePair> params = new ArrayList<>();
         if (cityList != null && cityList.size() > 0) {
-            params.add(new BasicNameValuePair("region_id", cityList.get(index).getRegion_id()));
-            LogUtils.d("子菜单 根据区Id获取商圈  区id = ", cityList.get(index).getRegion_id());
+            params.add(new BasicNameValuePair("region_id", cityList.get(groupIndex).getRegion_id()));
+            LogUtils.d("子菜单 根据区Id获取商圈  区id = ", cityList.get(groupIndex).getRegion_id());
         }
         params.add(new BasicNameValuePair("region_type", "4"));
         HttpHelper.executePost(handler, 100, "http://www.shop-portal.example/webservice/?action=region", params);
