@@ -2,7 +2,6 @@ package com.telratia;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -13,12 +12,12 @@ import android.widget.TextView;
 import com.telratia.ui.activity.AddAddressActivity;
 import com.telratia.ui.activity.AddressCityActivity;
 import com.telratia.ui.activity.AddressManagerActivity;
+import com.telratia.ui.activity.MainActivity;
 import com.telratia.ui.activity.MyCollectActivity;
 import com.telratia.ui.activity.PersonalAccountActivity;
 import com.telratia.ui.activity.msg.MsgCenterActivity;
 import com.telratia.ui.activity.shop_detail.ShopDetailActivity;
 import com.telratia.ui.activity.web_view.WebUIActivity;
-import com.telratia.ui.fragment.FragmentPersonal;
 import com.telratia.ui.view.refreshview.LoadMoreListView;
 
 import org.junit.Test;
@@ -41,20 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shipping addresses, the message center and the favourites, against the web-service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends StandInTest {
-
-	/**
-	 * The personal tab of the opening screen once the user picks it, the seeded user logged in (in its
-	 * own host: the opening screen's other tabs would load and animate too). Shown before it resumes, it
-	 * sees the login at once and doesn't log in again.
-	 */
-	private FragmentActivity personalTab() {
-		logIn();
-		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).create().start();
-		FragmentPersonal tab = new FragmentPersonal();
-		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-		tab.setUserVisibleHint(true);
-		return c.resume().visible().get();
-	}
 
 	/** The next screen that a started, built and shown. */
 	private static <T extends Activity> ActivityController<T> next(Activity a, Class<T> type) {
@@ -111,7 +96,7 @@ public class AddressTest extends StandInTest {
 
 	@Test
 	public void addressesAreAddedEditedAndDeletedFromTheProfile() throws Exception {
-		FragmentActivity main = personalTab();
+		MainActivity main = personalTab().get();
 		main.findViewById(R.id.rl_personal_info_container).performClick();
 		PersonalAccountActivity profile = next(main, PersonalAccountActivity.class).get();
 		click(profile, "onShipingAddressClick");
@@ -238,7 +223,7 @@ public class AddressTest extends StandInTest {
 
 	@Test
 	public void messagesAreReadAndClearedFromThePersonalTab() throws Exception {
-		FragmentActivity main = personalTab();
+		MainActivity main = personalTab().get();
 		main.findViewById(R.id.personal_rl_msg_center).performClick();
 		final MsgCenterActivity a = next(main, MsgCenterActivity.class).get();
 		final ListView l = list(a, R.id.list_view);
@@ -264,7 +249,6 @@ public class AddressTest extends StandInTest {
 
 	@Test
 	public void messagesComeTenAPage() throws Exception {
-		logIn();
 		for (int i = 10; i < 19; i++) {
 			Map<String, String> m = new HashMap<>();
 			String[] kv = { "user_id", "1", "title", "通知" + i, "add_time", "2016-04-" + i + " 08:00:00", "content", "内容", "is_select", "0" };
@@ -273,7 +257,9 @@ public class AddressTest extends StandInTest {
 			}
 			ws.insert("messages", "message_id", m);
 		}
-		final MsgCenterActivity a = Robolectric.setupActivity(MsgCenterActivity.class);
+		MainActivity main = personalTab().get();
+		main.findViewById(R.id.personal_rl_msg_center).performClick();
+		MsgCenterActivity a = next(main, MsgCenterActivity.class).get();
 		final LoadMoreListView l = (LoadMoreListView) list(a, R.id.list_view);
 		waitFor(() -> count(l) == 10);
 		assertEquals("通知18", text(l, 0, R.id.msg_title));
@@ -293,8 +279,8 @@ public class AddressTest extends StandInTest {
 
 	@Test
 	public void aShopCollectedFromItsPageIsAFavouriteUntilDeleted() throws Exception {
-		prefs().edit().putString("first_lng", "116.404").putString("first_lat", "39.911").commit();
-		final FragmentActivity main = personalTab();
+		MainActivity main = personalTab().get();
+		prefs().edit().putString("first_lat", "39.911").commit();
 		addFavourite("6");
 		final ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, new Intent().putExtra("shop_id", "1")).setup().get();
 		click(shop, "onCollectBtnClick");
@@ -336,11 +322,12 @@ public class AddressTest extends StandInTest {
 
 	@Test
 	public void favouritesComeTenAPageAndEveryOneCanBeTicked() throws Exception {
-		logIn();
 		for (int i = 1; i <= 12; i++) {
 			addFavourite(String.valueOf(i));
 		}
-		final MyCollectActivity a = Robolectric.setupActivity(MyCollectActivity.class);
+		MainActivity main = personalTab().get();
+		main.findViewById(R.id.personal_rl_my_collect).performClick();
+		final MyCollectActivity a = next(main, MyCollectActivity.class).get();
 		final LoadMoreListView l = (LoadMoreListView) list(a, R.id.list_view);
 		waitFor(() -> count(l) == 10);
 		click(a, "onTxtEditBtnClick");
@@ -356,10 +343,11 @@ public class AddressTest extends StandInTest {
 
 	@Test
 	public void deletingSaysWhenTheShopIsNoLongerAFavouriteOrTheSessionEnded() throws Exception {
-		Map<String, String> u = logIn();
 		addFavourite("1");
 		addFavourite("2");
-		final MyCollectActivity a = Robolectric.setupActivity(MyCollectActivity.class);
+		MainActivity main = personalTab().get();
+		main.findViewById(R.id.personal_rl_my_collect).performClick();
+		final MyCollectActivity a = next(main, MyCollectActivity.class).get();
 		final ListView l = list(a, R.id.list_view);
 		waitFor(() -> count(l) == 2);
 		click(a, "onTxtEditBtnClick");
@@ -370,7 +358,7 @@ public class AddressTest extends StandInTest {
 		waitFor(() -> "未收藏".equals(toast()));
 		assertEquals(2, count(l));
 
-		u.put("token", ws.newToken());
+		ws.userById("1").put("token", ws.newToken());
 		click(a, "onBtnDeleteClick");
 		waitFor(() -> "身份信息过期，请重新登陆".equals(toast()));
 		assertEquals(2, count(l));

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.telratia.ui.activity.ConsumeReturnActivity;
 import com.telratia.ui.activity.LevelOneDetailActivity;
-import com.telratia.ui.activity.MyWalletActivity;
+import com.telratia.ui.activity.MainActivity;
 import com.telratia.ui.activity.connection.ConnectionActivity;
 import com.telratia.ui.activity.connection.ConnectionAddUpActivity;
 import com.telratia.ui.activity.connection.ConnectionLevelActivity;
@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,7 +57,7 @@ public class ConnectionTest extends StandInTest {
 	 * for nothing.
 	 */
 	private Map<String, String> network() {
-		Map<String, String> me = logIn();
+		Map<String, String> me = ws.userById("1");
 		Map<String, String> a = user("alice", "1", "2024-03-01");
 		user("bob", "1", "2024-05-10");
 		Map<String, String> c = user("carol", a.get("user_id"), "2024-04-01");
@@ -93,6 +94,13 @@ public class ConnectionTest extends StandInTest {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(type, i).setup().get();
+	}
+
+	/** The screen that a tile of the personal tab opens. */
+	private <T extends Activity> T fromTab(int tile, Class<T> type) throws Exception {
+		MainActivity main = personalTab().get();
+		main.findViewById(tile).performClick();
+		return next(main, type);
 	}
 
 	private static String text(Activity a, int id) {
@@ -144,9 +152,7 @@ public class ConnectionTest extends StandInTest {
 	@Test
 	public void myRebatesShowTheTotalsAndOpenTheirLists() throws Exception {
 		network();
-		MyWalletActivity wallet = Robolectric.setupActivity(MyWalletActivity.class);
-		click(wallet, "onLLReturnClick");
-		final MyReturnActivity a = next(wallet, MyReturnActivity.class);
+		final MyReturnActivity a = fromTab(R.id.rl_connection_total_container, MyReturnActivity.class);
 		waitFor(() -> "35.00".equals(text(a, R.id.txt_return_add_up)));
 		assertEquals("30.00", text(a, R.id.txt_consume_return_num));
 		assertEquals("5.00", text(a, R.id.txt_connection_total_num));
@@ -158,15 +164,17 @@ public class ConnectionTest extends StandInTest {
 	}
 
 	@Test
-	public void withdrawingFromRebatesAsksForTheMissingStepsFirst() {
-		logIn();
-		MyReturnActivity a = Robolectric.setupActivity(MyReturnActivity.class);
+	public void withdrawingFromRebatesAsksForTheMissingStepsFirst() throws Exception {
+		MyReturnActivity a = fromTab(R.id.rl_connection_total_container, MyReturnActivity.class);
 		click(a, "onGetCrachClick");
 		assertTrue(popup().isShowing());
 		assertNull(shadowOf(a).getNextStartedActivity());
 
-		prefs().edit().putString("real_name_status", "1").putBoolean("is_pay_psd_exits", true).putBoolean("is_bank", true).commit();
-		a = Robolectric.setupActivity(MyReturnActivity.class);
+		Map<String, String> me = ws.userById("1");
+		me.put("realname_status", "1");
+		me.put("pay_password", "123456");
+		ws.insert("bank_cards", "bank_id", new HashMap<>(Collections.singletonMap("user_id", "1")));
+		a = fromTab(R.id.rl_connection_total_container, MyReturnActivity.class);
 		click(a, "onGetCrachClick");
 		assertEquals(WithdrawalsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -174,9 +182,7 @@ public class ConnectionTest extends StandInTest {
 	@Test
 	public void consumptionRebatesFilterByShopTypeAndStatus() throws Exception {
 		network();
-		MyReturnActivity my = Robolectric.setupActivity(MyReturnActivity.class);
-		click(my, "onConsumeTotalClick");
-		final ConsumeReturnActivity a = next(my, ConsumeReturnActivity.class);
+		final ConsumeReturnActivity a = fromTab(R.id.rl_consume_back, ConsumeReturnActivity.class);
 		final ListView list = a.findViewById(R.id.list_view);
 		waitFor(() -> rows(list) == 2);
 		assertEquals("30.00", text(a, R.id.txt_consume_return_num));
@@ -198,9 +204,7 @@ public class ConnectionTest extends StandInTest {
 	@Test
 	public void connectionRebatesFilterByLevelAndStatus() throws Exception {
 		network();
-		MyReturnActivity my = Robolectric.setupActivity(MyReturnActivity.class);
-		click(my, "onConnectionTotalClick");
-		final ConnectionReturnActivity a = next(my, ConnectionReturnActivity.class);
+		final ConnectionReturnActivity a = fromTab(R.id.rl_connection_container_back, ConnectionReturnActivity.class);
 		final ListView list = a.findViewById(R.id.list_view);
 		waitFor(() -> rows(list) == 2);
 		assertEquals("5.00", text(a, R.id.txt_connection_return_num));
@@ -223,7 +227,7 @@ public class ConnectionTest extends StandInTest {
 	@Test
 	public void myConnectionsCountBothLevels() throws Exception {
 		network();
-		final ConnectionActivity a = Robolectric.setupActivity(ConnectionActivity.class);
+		final ConnectionActivity a = fromTab(R.id.rl_my_connection, ConnectionActivity.class);
 		waitFor(() -> "3".equals(text(a, R.id.txt_connection_num)));
 		assertEquals("5.00", text(a, R.id.txt_return_add_up));
 		assertEquals("2", text(a, R.id.txt_connection_level_one_num));
@@ -234,7 +238,7 @@ public class ConnectionTest extends StandInTest {
 
 	@Test
 	public void anExpiredTokenOrAStrangersNetworkIsRefused() throws Exception {
-		logIn();
+		MainActivity main = personalTab().get();
 		Map<String, String> stranger = user("dave", "0", "2024-01-01");
 		user("erin", stranger.get("user_id"), "2024-01-02");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), LevelOneDetailActivity.class).putExtra("parent_id", stranger.get("user_id"));
@@ -244,14 +248,14 @@ public class ConnectionTest extends StandInTest {
 		assertEquals(0, rows((ListView) detail.findViewById(R.id.list_view)));
 
 		ws.userById("1").put("token", "expired");
-		Robolectric.setupActivity(ConnectionActivity.class);
+		main.findViewById(R.id.rl_my_connection).performClick();
+		next(main, ConnectionActivity.class);
 		waitFor(() -> "身份信息过期，请重新登陆".equals(toast()));
 	}
 
 	@Test
 	public void growingConnectionsSharesSavesAndCopiesTheInviteLink() throws Exception {
-		logIn();
-		ConnectionActivity conn = Robolectric.setupActivity(ConnectionActivity.class);
+		ConnectionActivity conn = fromTab(R.id.rl_my_connection, ConnectionActivity.class);
 		click(conn, "onExpansionConnectionClick");
 		ConnectionAddUpActivity a = next(conn, ConnectionAddUpActivity.class);
 		String url = "http://www.shop-host.example/m/register.php?u=1";
@@ -277,7 +281,7 @@ public class ConnectionTest extends StandInTest {
 	@Test
 	public void connectionLevelsListPeopleByRegistrationDate() throws Exception {
 		Map<String, String> alice = network();
-		ConnectionActivity conn = Robolectric.setupActivity(ConnectionActivity.class);
+		ConnectionActivity conn = fromTab(R.id.rl_my_connection, ConnectionActivity.class);
 		click(conn, "onIntentConnLevelClick");
 		final ConnectionLevelActivity a = next(conn, ConnectionLevelActivity.class);
 		final View one = a.getSupportFragmentManager().getFragments().get(0).getView();

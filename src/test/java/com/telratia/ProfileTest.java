@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import com.telratia.ui.activity.AddressCityActivity;
 import com.telratia.ui.activity.BindMobileNumberActivity;
 import com.telratia.ui.activity.LoginActivity;
+import com.telratia.ui.activity.MainActivity;
 import com.telratia.ui.activity.ModifyPsdActivity;
 import com.telratia.ui.activity.PersonalAccountActivity;
 import com.telratia.ui.activity.RealNameCertificationActivity;
@@ -30,32 +30,25 @@ import com.telratia.ui.activity.pay_psd.SettingPayPsdActivity;
 import com.telratia.ui.activity.pay_psd.VerificationPayPsdActivity;
 import com.telratia.ui.activity.tixian.WithdrawalsActivity;
 import com.telratia.ui.activity.tixian.WithdrawalsTipsActivity;
-import com.telratia.ui.fragment.FragmentPersonal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,53 +57,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends StandInTest {
 
-	private ActivityController<FragmentActivity> tab;
-	private FragmentPersonal personal;
+	private ActivityController<MainActivity> tab;
 	private ActivityController<PersonalAccountActivity> profile;
 
-	/**
-	 * The personal tab (in its own host: the opening screen's other tabs animate too), once it has
-	 * logged in again, shown the user and closed its pull-to-refresh header.
-	 */
-	private FragmentActivity personalTab() throws Exception {
-		logIn();
-		tab = Robolectric.buildActivity(FragmentActivity.class).create().start();
-		personal = new FragmentPersonal();
-		tab.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, personal).commitNow();
-		synchronized (ws) { // no reply while visible() idles the looper: the header that the reply starts would never close there
-			tab.resume().visible();
-		}
-		personal.setUserVisibleHint(true);
-		run(10000, () -> "founder".equals(text(tab.get(), R.id.txt_personal_name)));
-		run(3000, null);
-		return tab.get();
-	}
-
-	/**
-	 * Runs the main looper while the clock moves on 10 ms a step, for ms or until the condition holds:
-	 * the pull-to-refresh header posts itself again until its time is up, so idle() never ends while it moves.
-	 */
-	private static void run(long ms, Callable<Boolean> until) throws Exception {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (long t = 0; t < ms; t += 10) {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-			for (int n = 0; n < 100 && !looper.isIdle(); n++) {
-				looper.runOneTask();
-			}
-			if (until != null && until.call()) {
-				return;
-			}
-			Thread.sleep(5);
-		}
-		assertNull("timed out", until);
-	}
-
-	/** The profile, built with the extras that the personal tab passes for the seeded user. */
-	private PersonalAccountActivity profile() {
-		Map<String, String> u = logIn();
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), PersonalAccountActivity.class).putExtra("r_user_name", u.get("user_name"))
-				.putExtra("pbone_number", u.get("mobile")).putExtra("user_number", u.get("user_id")).putExtra("email", u.get("email"))
-				.putExtra("qq", u.get("qq")).putExtra("gender", u.get("sex"));
+	/** The profile, opened from the personal tab. */
+	private PersonalAccountActivity profile() throws Exception {
+		tab = personalTab();
+		tab.get().findViewById(R.id.rl_personal_info_container).performClick();
+		Intent i = shadowOf(tab.get()).getNextStartedActivity();
+		assertEquals(PersonalAccountActivity.class.getName(), i.getComponent().getClassName());
 		profile = Robolectric.buildActivity(PersonalAccountActivity.class, i).setup();
 		return profile.get();
 	}
@@ -163,9 +118,7 @@ public class ProfileTest extends StandInTest {
 		u.put("prov", "4");
 		u.put("city", "77");
 		u.put("district", "530");
-		FragmentActivity m = personalTab();
-		m.findViewById(R.id.rl_personal_info_container).performClick();
-		PersonalAccountActivity p = next(m, PersonalAccountActivity.class);
+		PersonalAccountActivity p = profile();
 		assertEquals("founder", text(p, R.id.txt_personal_account_name));
 		assertEquals(p.getString(R.string.account_vip_number) + "1", text(p, R.id.txt_user_code));
 		assertEquals("12.50|f@example.com|138****0000|性别：男|常住地：广东深圳南山区|未认证", text(p, R.id.txt_account_balance) + "|"
@@ -177,6 +130,7 @@ public class ProfileTest extends StandInTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("", prefs().getString("user_name", "") + prefs().getString("user_token", "") + prefs().getString("user_id", ""));
 		tab.pause().resume();
+		MainActivity m = tab.get();
 		assertEquals(View.VISIBLE, m.findViewById(R.id.rl_personal_login_container).getVisibility());
 		assertFalse(m.findViewById(R.id.rl_personal_info_container).isShown());
 	}
@@ -355,9 +309,7 @@ public class ProfileTest extends StandInTest {
 
 	@Test
 	public void aNewAvatarIsCroppedUploadedAndReachesTheTab() throws Exception {
-		FragmentActivity m = personalTab();
-		m.findViewById(R.id.rl_personal_info_container).performClick();
-		PersonalAccountActivity p = next(m, PersonalAccountActivity.class);
+		PersonalAccountActivity p = profile();
 		click(p, "onChangeAvatarClick");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		IntentForResult camera = shadowOf(p).getNextStartedActivityForResult();
@@ -386,8 +338,9 @@ public class ProfileTest extends StandInTest {
 		String path = ws.userById("1").get("head_img");
 		assertEquals(path, prefs().getString("avatar", ""));
 
-		personal.setUserVisibleHint(false);
-		personal.setUserVisibleHint(true);
+		MainActivity m = tab.get();
+		m.findViewById(R.id.rl_container_home).performClick();
+		m.findViewById(R.id.rl_container_personal).performClick();
 		assertFalse(prefs().getBoolean("is_upload_avatar", true));
 		m.findViewById(R.id.rl_personal_info_container).performClick();
 		assertEquals(path, next(m, PersonalAccountActivity.class).getIntent().getStringExtra("avatar"));
@@ -444,7 +397,6 @@ public class ProfileTest extends StandInTest {
 	public void aForgottenPayPasswordIsResetByCodeAndVerifiedForWithdrawals() throws Exception {
 		ws.userById("1").put("pay_password", "123456");
 		PersonalAccountActivity p = profile();
-		prefs().edit().putBoolean("is_pay_psd_exits", true).commit();
 		click(p, "onChangePayPsdClick");
 		PayPsdFindActivity pf = next(p, PayPsdFindActivity.class);
 		click(pf, "onFindPayPsdClick");
@@ -495,9 +447,7 @@ public class ProfileTest extends StandInTest {
 		Map<String, String> u = ws.userById("1");
 		u.put("realname_status", "1");
 		u.put("pay_password", "123456");
-		FragmentActivity m = personalTab();
-		m.findViewById(R.id.rl_personal_info_container).performClick();
-		PersonalAccountActivity q = next(m, PersonalAccountActivity.class);
+		PersonalAccountActivity q = profile();
 		click(q, "onWithdrawCashClick");
 		View c = ((PopupWindow) ReflectionHelpers.getField(q, "popupWindow")).getContentView();
 		assertEquals(View.VISIBLE, c.findViewById(R.id.img_one).getVisibility());
@@ -509,8 +459,8 @@ public class ProfileTest extends StandInTest {
 		ws.insert("bank_cards", "bank_id", card);
 		prefs().edit().putBoolean("user_info_change", true).commit();
 		tab.pause().resume();
-		run(10000, () -> prefs().getBoolean("is_bank", false));
-		run(3000, null);
+		MainActivity m = tab.get();
+		waitFor(() -> prefs().getBoolean("is_bank", false));
 		m.findViewById(R.id.rl_personal_info_container).performClick();
 		PersonalAccountActivity r = next(m, PersonalAccountActivity.class);
 		click(r, "onWithdrawCashClick");

@@ -7,11 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telratia.ui.activity.MainActivity;
 import com.telratia.utils.sharedpreference.SharedConfig;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -124,5 +127,20 @@ public abstract class StandInTest {
 				.putString("nick_name", u.get("user_name")).putString("user_name", u.get("user_name"))
 				.putString("user_psd", u.get("password")).putString("mobile_number", u.get("mobile")).commit();
 		return u;
+	}
+
+	/**
+	 * The opening screen on its personal tab once the tab shows the seeded user (logged in, the city and
+	 * the position saved as WelcomeActivity leaves them).
+	 */
+	protected ActivityController<MainActivity> personalTab() throws Exception {
+		Map<String, String> u = logIn();
+		prefs().edit().putString("city_name", "北京").putString("city_id", "52").putString("first_lat", "39.915")
+				.putString("first_lng", "116.404").commit();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.rl_container_personal).performClick();
+		TextView name = (TextView) main.get().findViewById(R.id.txt_personal_name);
+		waitFor(() -> u.get("user_name").equals(name.getText().toString()));
+		return main;
 	}
 }
