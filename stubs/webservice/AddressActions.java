@@ -8,12 +8,12 @@ package webservice;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static webservice.WebService.map;
+import static webservice.WebService.page;
 
 class AddressActions {
 
@@ -145,11 +145,6 @@ class AddressActions {
 		});
 	}
 
-	/** The rows of a page (from 1) of 10. */
-	static <T> List<T> page(List<T> rows, String page) {
-		int from = (Math.max(1, page.isEmpty() ? 1 : Integer.parseInt(page)) - 1) * 10;
-		return from >= rows.size() ? Collections.<T>emptyList() : rows.subList(from, Math.min(rows.size(), from + 10));
-	}
 
 	static String region(WebService ws, String id) {
 		Map<String, String> r = ws.find("regions", "region_id", id);

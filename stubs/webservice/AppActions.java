@@ -67,7 +67,7 @@ class AppActions {
 			double own = ws.sum("orders", "return_money", "user_id", id, "order_status", "1");
 			double contacts = 0;
 			for (Map<String, String> r : ConnectionActions.connectionReturns(ws, id)) {
-				contacts += ConnectionActions.num(r.get("share"));
+				contacts += WebService.num(r.get("share"));
 			}
 			int unread = 0;
 			for (Map<String, String> m : ws.table("messages")) {

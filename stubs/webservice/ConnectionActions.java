@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 import static webservice.WebService.map;
+import static webservice.WebService.page;
+import static webservice.WebService.num;
 import static webservice.WebService.money;
 
 class ConnectionActions {
@@ -194,15 +196,5 @@ class ConnectionActions {
 	static String due(WebService ws, Map<String, String> order) {
 		java.time.LocalDate paid = java.time.LocalDate.parse(order.get("pay_time").substring(0, 10));
 		return paid.plusDays(Long.parseLong(ws.settings.get("return_days"))).toString();
-	}
-
-	/** Page "last" (from 1) of 10 rows. */
-	static <T> List<T> page(List<T> rows, String last) {
-		int from = Math.min(rows.size(), (Integer.parseInt(last) - 1) * 10);
-		return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + 10)));
-	}
-
-	static double num(String s) {
-		return s == null || s.isEmpty() ? 0 : Double.parseDouble(s);
 	}
 }

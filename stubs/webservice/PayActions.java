@@ -34,6 +34,8 @@ import java.util.Map;
 
 import static webservice.WebService.balance;
 import static webservice.WebService.map;
+import static webservice.WebService.page;
+import static webservice.WebService.num;
 import static webservice.WebService.money;
 
 class PayActions {
@@ -382,15 +384,5 @@ class PayActions {
 
 	static void newestFirst(List<Map<String, String>> rows, String idKey) {
 		Collections.sort(rows, Comparator.comparingInt((Map<String, String> r) -> Integer.parseInt(r.get(idKey))).reversed());
-	}
-
-	/** Page (from 1) of 10 rows. */
-	static <T> List<T> page(List<T> rows, String page) {
-		int p = page.isEmpty() ? 1 : Integer.parseInt(page);
-		return new ArrayList<>(rows.subList(Math.min(rows.size(), (p - 1) * 10), Math.min(rows.size(), p * 10)));
-	}
-
-	static double num(String s) {
-		return s == null || s.isEmpty() ? 0 : Double.parseDouble(s);
 	}
 }

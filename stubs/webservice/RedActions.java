@@ -30,12 +30,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static webservice.WebService.map;
+import static webservice.WebService.page;
 import static webservice.WebService.money;
 
 class RedActions {
@@ -66,7 +66,7 @@ class RedActions {
 			}
 			sort(rows, "get_time");
 			List<Object> datas = new ArrayList<>();
-			for (Map<String, String> r : page(rows, req)) {
+			for (Map<String, String> r : page(rows, req.get("page"))) {
 				long left = end(r.get("valid_time")) - System.currentTimeMillis();
 				boolean given = "2".equals(r.get("status")) && !r.get("give_to").isEmpty();
 				datas.add(map("time", r.get("get_time"), "money", r.get("money"), "source", r.get("suppliers_id").isEmpty() ? "1" : "0",
@@ -90,7 +90,7 @@ class RedActions {
 			}
 			sort(rows, "use_time");
 			List<Object> datas = new ArrayList<>();
-			for (Map<String, String> r : page(rows, req)) {
+			for (Map<String, String> r : page(rows, req.get("page"))) {
 				String shop = r.get("use_suppliers_id");
 				datas.add(map("money", r.get("money"), "time", r.get("use_time"), "used_supplier_id", shop,
 						"used_supplier_name", shop.isEmpty() ? "转入余额" : shopName(ws, shop)));
@@ -106,7 +106,7 @@ class RedActions {
 			}
 			sort(rows, "use_time");
 			List<Object> datas = new ArrayList<>();
-			for (Map<String, String> r : page(rows, req)) {
+			for (Map<String, String> r : page(rows, req.get("page"))) {
 				datas.add(map("user_name", ws.userById(r.get("give_to")).get("user_name"), "time", r.get("use_time"),
 						"used_supplier_name", allow(ws, r.get("suppliers_id")), "money", r.get("money")));
 			}
@@ -121,7 +121,7 @@ class RedActions {
 				}
 			}
 			sort(rows, "date_time");
-			return page(rows, req);
+			return page(rows, req.get("page"));
 		});
 		// Users whose name holds user_name; an empty one finds no one.
 		ws.on("user_all", req -> {
@@ -132,7 +132,7 @@ class RedActions {
 					rows.add(u);
 				}
 			}
-			for (Map<String, String> u : page(rows, req)) {
+			for (Map<String, String> u : page(rows, req.get("page"))) {
 				found.add(map("user_id", u.get("user_id"), "user_name", u.get("user_name")));
 			}
 			return map("user_info", found);
@@ -312,11 +312,6 @@ class RedActions {
 		Collections.sort(rows, Comparator.comparing((Map<String, String> r) -> r.get(column)).reversed());
 	}
 
-	/** 10 rows a page; param "page" (1 when absent). */
-	static <T> List<T> page(List<T> rows, WebService.Req req) {
-		int page = req.get("page").isEmpty() ? 1 : Integer.parseInt(req.get("page"));
-		return new ArrayList<>(rows.subList(Math.min(rows.size(), (page - 1) * 10), Math.min(rows.size(), page * 10)));
-	}
 
 	static Map<String, String> line(String type, String time, String money) {
 		Map<String, String> m = new HashMap<>();

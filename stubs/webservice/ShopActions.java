@@ -1,6 +1,10 @@
 /*
  * Part of the web-service stand-in (see WebService): shops: channels, search, regions' shop lists, the map, shop detail.
- * The shop types (action "channel") are answered in ConnectionActions.
+ * The shop types (action "channel") are answered in ConnectionActions. It keeps no table of its own; it reads
+ * (shops.json) types, shops (a branch's parent_id is its main shop), channel_ads (a channel's adverts, also shown on
+ * its shops' detail: type_id, slide_title, slide_image_url, link_url, model_tag) and shop_details (what only the
+ * detail shows: suppliers_onedesc, product_return_desc, person, business_hours, suppliers_reminder, produce_count),
+ * and the reviews (comments) and favourites (collects) of the other areas.
  */
 package webservice;
 
@@ -19,31 +23,23 @@ class ShopActions {
 			String type = req.get("cat_id").isEmpty() || "0".equals(req.get("cat_id")) ? req.get("type_id") : req.get("cat_id");
 			List<Map<String, Object>> found = shops(ws, req, type, req.get("keyword"));
 			sort(found, req.get("sort_desc"));
-			List<Object> ads = new ArrayList<>();
-			for (Map<String, String> ad : ws.table("channel_ads")) {
-				if (ad.get("type_id").equals(req.get("type_id"))) {
-					ads.add(ad);
-				}
-			}
-			return map("suppliers_list", page(found, req.get("last")), "img_list", ads);
+			return map("suppliers_list", WebService.page(found, req.get("last")), "img_list", ads(ws, req.get("type_id")));
 		});
 		// The around tab (nearest first unless another order is asked) and the map (map=1: every shop, no pages).
 		ws.on("suppliers_list", req -> {
 			List<Map<String, Object>> found = shops(ws, req, req.get("type_id"), "");
 			sort(found, req.get("sort_desc").isEmpty() ? "2" : req.get("sort_desc"));
-			return map("suppliers_list", "1".equals(req.get("map")) ? found : page(found, req.get("last")));
+			return map("suppliers_list", "1".equals(req.get("map")) ? found : WebService.page(found, req.get("last")));
 		});
 		ws.on("suppliers_detail", req -> {
-			Map<String, String> shop = ws.find("shops", "suppliers_id", req.get("suppliers_id"));
-			if (shop == null) {
-				throw new WebService.Fail(103);
-			}
+			Map<String, String> shop = PayActions.shop(ws, req.get("suppliers_id"));
 			String id = shop.get("suppliers_id");
 			Map<String, Object> info = WebService.shopItem(shop, req.get("lat"), req.get("lng"));
 			info.putAll(map("suppliers_onedesc", "", "product_return_desc", "", "person", "", "business_hours", "", "suppliers_reminder", "",
 					"produce_count", "0"));
-			if (ws.find("shop_details", "suppliers_id", id) != null) {
-				info.putAll(ws.find("shop_details", "suppliers_id", id));
+			Map<String, String> more = ws.find("shop_details", "suppliers_id", id);
+			if (more != null) {
+				info.putAll(more);
 			}
 			// The rebate of the shop's type: a percentage, or a fixed sum (is_default_rank "2").
 			List<Object> rates = new ArrayList<>();
@@ -66,14 +62,8 @@ class ShopActions {
 					good += Integer.parseInt(c.get("overall_scores")) >= 4 ? 1 : 0;
 				}
 			}
-			List<Object> slides = new ArrayList<>();
-			for (Map<String, String> ad : ws.table("channel_ads")) {
-				if (ad.get("type_id").equals(shop.get("hy_type"))) {
-					slides.add(ad);
-				}
-			}
 			info.putAll(map("share_list", rates, "fixed_value", fixed, "branch_list", branches, "branch_number", String.valueOf(branches.size()),
-					"count_comment", String.valueOf(count), "good_comment", String.valueOf(good), "slide_imglist", slides,
+					"count_comment", String.valueOf(count), "good_comment", String.valueOf(good), "slide_imglist", ads(ws, shop.get("hy_type")),
 					"user_lat", req.get("lat"), "user_lng", req.get("lng")));
 			boolean collected = false;
 			for (Map<String, String> c : ws.table("collects")) {
@@ -98,6 +88,17 @@ class ShopActions {
 		return found;
 	}
 
+	/** The adverts of a channel (a shop type). */
+	static List<Object> ads(WebService ws, String type) {
+		List<Object> ads = new ArrayList<>();
+		for (Map<String, String> ad : ws.table("channel_ads")) {
+			if (ad.get("type_id").equals(type)) {
+				ads.add(ad);
+			}
+		}
+		return ads;
+	}
+
 	static boolean any(String wanted, String value) {
 		return wanted.isEmpty() || "0".equals(wanted) || wanted.equals(value);
 	}
@@ -119,11 +120,5 @@ class ShopActions {
 
 	static double number(Map<String, Object> row, String key) {
 		return Double.parseDouble((String) row.get(key));
-	}
-
-	/** Page "last" (from 1) of ten rows. */
-	static <T> List<T> page(List<T> rows, String last) {
-		int from = Math.min(rows.size(), (last.isEmpty() ? 0 : Integer.parseInt(last) - 1) * 10);
-		return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + 10)));
 	}
 }

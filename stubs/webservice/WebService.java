@@ -167,6 +167,17 @@ public class WebService {
 		return insert("account_log", "log_id", log);
 	}
 
+	/** Page p (from 1; "" is the first) of 10 rows. */
+	public static <T> List<T> page(List<T> rows, String p) {
+		int from = (Math.max(1, p.isEmpty() ? 1 : Integer.parseInt(p)) - 1) * 10;
+		return new ArrayList<>(rows.subList(Math.min(rows.size(), from), Math.min(rows.size(), from + 10)));
+	}
+
+	/** A money or number column as a number ("" and absent are 0). */
+	public static double num(String s) {
+		return s == null || s.isEmpty() ? 0 : Double.parseDouble(s);
+	}
+
 	public static String now() {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
 	}

@@ -457,12 +457,7 @@ public class ProfileTest extends StandInTest {
 		Map<String, String> card = new HashMap<>();
 		card.put("user_id", "1");
 		ws.insert("bank_cards", "bank_id", card);
-		prefs().edit().putBoolean("user_info_change", true).commit();
-		tab.pause().resume();
-		MainActivity m = tab.get();
-		waitFor(() -> prefs().getBoolean("is_bank", false));
-		m.findViewById(R.id.rl_personal_info_container).performClick();
-		PersonalAccountActivity r = next(m, PersonalAccountActivity.class);
+		PersonalAccountActivity r = profile();
 		click(r, "onWithdrawCashClick");
 		assertEquals(WithdrawalsActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
 	}

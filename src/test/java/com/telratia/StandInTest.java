@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.telratia.ui.activity.MainActivity;
 import com.telratia.utils.sharedpreference.SharedConfig;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -141,6 +143,10 @@ public abstract class StandInTest {
 		main.get().findViewById(R.id.rl_container_personal).performClick();
 		TextView name = (TextView) main.get().findViewById(R.id.txt_personal_name);
 		waitFor(() -> u.get("user_name").equals(name.getText().toString()));
+		// the refresh is over and its header closed: the next refresh can start
+		PtrFrameLayout ptr = (PtrFrameLayout) main.get().findViewById(R.id.ptr_frame);
+		View content = main.get().findViewById(R.id.scorll_view);
+		waitFor(() -> !ptr.isRefreshing() && content.getTop() == 0);
 		return main;
 	}
 }

@@ -27,4 +27,12 @@ public class FragmentTabPagerAdapter extends FragmentPagerAdapter {
 	public int getCount() {
 		return fragments.size();
 	}
+
+	/**
+	 * 每个 Fragment 一个 id: 重新加载时新的 Fragment 不会被同一标签下保留的旧 Fragment 顶替
+	 */
+	@Override
+	public long getItemId(int position) {
+		return System.identityHashCode(fragments.get(position));
+	}
 }

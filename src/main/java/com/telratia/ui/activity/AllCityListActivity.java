@@ -122,6 +122,9 @@ public class AllCityListActivity extends BaseWithTitleActivity implements
 		intent.putExtra("all_city_id", 
 				cityList.get(position).getRegion_id());
 		setResult(581, intent);
+		sharedConfig.edit().remove("city_name_with_region").remove("city_region_id")
+				.putString("city_id", cityList.get(position).getRegion_id())
+				.putString("city_name", cityList.get(position).getRegion_name()).commit();
 		finish();
 	}
 

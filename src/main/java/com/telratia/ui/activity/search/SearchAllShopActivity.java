@@ -171,6 +171,7 @@ public class SearchAllShopActivity extends BaseWithTitleActivity {
                     if (shopBean != null) {
                         shopBean.clear();
                         adapter = new ShopListAdapter(SearchAllShopActivity.this, (ArrayList<SuppliersListBean.Suppliers_list>) shopBean);
+                        mListView.setAdapter(adapter);
                     }
                 }
                 if (shopBean != null)
