@@ -138,10 +138,6 @@ public class PayTest extends StandInTest {
 		return Robolectric.buildActivity(type, i).setup().get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static View row(ListView l, int pos) {
 		return l.getAdapter().getView(pos, null, l);
 	}

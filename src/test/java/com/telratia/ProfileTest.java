@@ -80,10 +80,6 @@ public class ProfileTest extends StandInTest {
 		return Robolectric.buildActivity(type, i).setup().get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The last code that mobile_code made for this mobile and mobile_action. */
 	private String code(String mobile, String action) {
 		String code = null;

@@ -405,10 +405,6 @@ public class RedPacketTest extends StandInTest {
 		return s.toString();
 	}
 
-	private static String text(Activity a, int id) {
-		return line(a.getWindow().getDecorView(), id);
-	}
-
 	/** The marker of a shop's packets ("0" the platform's), or "u" + the id of a user's shared packet. */
 	private static Marker marker(BaiduMap map, String key) {
 		for (Overlay o : map.getOverlays()) {

@@ -94,10 +94,6 @@ public class ShopTest extends StandInTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	/** The texts that the rows of l show in their view id. */
 	private static List<String> texts(ListView l, int id) {
 		List<String> t = new ArrayList<>();

@@ -113,6 +113,10 @@ public abstract class StandInTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	protected static String toast() {
 		return String.valueOf(ShadowToast.getTextOfLatestToast());
 	}

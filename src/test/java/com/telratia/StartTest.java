@@ -94,10 +94,6 @@ public class StartTest extends StandInTest {
 		return list;
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void firstRunFindsTheCityShowsTheGuideThenTheMainScreen() throws Exception {
 		// located in a city the service does not know: the city comes from the IP lookup

@@ -493,10 +493,6 @@ public class WalletTest extends StandInTest {
 		return day(days).substring(0, 4) + "年" + day(days).substring(5, 7) + "月";
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
