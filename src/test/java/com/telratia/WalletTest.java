@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.telratia.ui.activity.MainActivity;
 import com.telratia.ui.activity.MyWalletActivity;
 import com.telratia.ui.activity.RealNameCertificationActivity;
 import com.telratia.ui.activity.balance.BalanceDetailActivity;
@@ -79,7 +80,9 @@ public class WalletTest extends StandInTest {
 		ws.table("redbags").removeIf(r -> "1".equals(r.get("user_id")));
 		ws.table("redbags").add(row("redbag_id", "90", "user_id", "1", "money", "6.00", "status", "0"));
 		ws.table("redbags").add(row("redbag_id", "91", "user_id", "1", "money", "5.00", "status", "1"));
-		MyWalletActivity a = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+		MainActivity main = personalTab().get();
+		main.findViewById(R.id.rl_my_money_package).performClick();
+		MyWalletActivity a = Robolectric.buildActivity(MyWalletActivity.class, next(main)).setup().get();
 		waitFor(() -> "500.00".equals(text(a, R.id.txt_wallet_balance_num)));
 		assertEquals("20.00", text(a, R.id.txt_wallet_my_return_num));
 		assertEquals("6.00", text(a, R.id.txt_wallet_red_package_num));
