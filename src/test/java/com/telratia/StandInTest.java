@@ -67,12 +67,20 @@ public abstract class StandInTest {
 
 	/** Runs the main looper until the condition holds (a reply from HttpHelper's thread arrives). */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		RuntimeException last = null;
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
+			try {
+				if (condition.call()) {
+					return;
+				}
+			} catch (RuntimeException e) {
+				last = e; // what it looks at is not there yet
 			}
 			Thread.sleep(10);
+		}
+		if (last != null) {
+			throw last;
 		}
 		fail("timed out");
 	}

@@ -402,7 +402,7 @@ public class WalletTest extends StandInTest {
 		BindingBankCardActivity b = Robolectric.buildActivity(BindingBankCardActivity.class, i).setup().get();
 		assertEquals("张三", text(b, R.id.txt_bank_card_name));
 		click(b, "onEditTextBankCardTypeClick");
-		waitFor(() -> popup().isShowing() && popup().getContentView().findViewById(R.id.list_view_detail_type) != null);
+		waitFor(() -> popup() != null && popup().isShowing() && popup().getContentView().findViewById(R.id.list_view_detail_type) != null);
 		pick(1);
 		assertEquals("中国建设银行", text(b, R.id.chose_bank_type));
 		click(b, "onBindingBankCardNextClick");
