@@ -122,7 +122,7 @@ public class StartTest extends StandInTest {
 
 		// the home list of the city found, with the distance from the position located at the first start
 		MainActivity a = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-		waitFor(() -> a.findViewById(R.id.sv_home).getVisibility() == View.VISIBLE);
+		waitFor(() -> ((ViewPager) a.findViewById(R.id.home_viewpager)).getAdapter() != null);
 		assertEquals("上海", text(a, R.id.home_city_name));
 		ListView food = shopList(a, 0);
 		assertEquals(1, food.getAdapter().getCount());
@@ -153,7 +153,7 @@ public class StartTest extends StandInTest {
 		assertFalse(prefs().contains("city_region_id"));
 
 		MainActivity a = Robolectric.buildActivity(MainActivity.class, shadowOf(w).getNextStartedActivity()).setup().get();
-		waitFor(() -> a.findViewById(R.id.sv_home).getVisibility() == View.VISIBLE);
+		waitFor(() -> ((ViewPager) a.findViewById(R.id.home_viewpager)).getAdapter() != null);
 		assertEquals("北京", text(a, R.id.home_city_name));
 		assertEquals(4, shopList(a, 0).getAdapter().getCount());
 	}
@@ -231,7 +231,7 @@ public class StartTest extends StandInTest {
 	@Test
 	public void homeShowsSlidesAdvertsTilesAndTheShopsOfEachType() throws Exception {
 		MainActivity a = startMain();
-		waitFor(() -> a.findViewById(R.id.sv_home).getVisibility() == View.VISIBLE);
+		waitFor(() -> ((ViewPager) a.findViewById(R.id.home_viewpager)).getAdapter() != null);
 		assertEquals(3, ((ViewPager) a.findViewById(R.id.home_viewpager)).getAdapter().getCount());
 		RecyclerView adverts = (RecyclerView) a.findViewById(R.id.gv_spannable);
 		assertEquals(5, adverts.getAdapter().getItemCount());
