@@ -11,7 +11,6 @@ import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -57,57 +56,27 @@ public class HttpHelper {
 		return server + url.substring(pathStart);
 	}
 
-	public static void executePost(final Handler h, final int what, final String url, final List<NameValuePair> params) {
-		new Thread() {
+	public static void executePost(Handler h, int what, String url, final List<NameValuePair> params) {
+		execute(h, what, url, "application/x-www-form-urlencoded; charset=UTF-8", new Body() {
 			@Override
-			public void run() {
-				Status status = new Status();
-				int replyWhat;
-				try {
-					StringBuilder body = new StringBuilder();
-					for (NameValuePair pair : params) {
-						if (body.length() > 0) {
-							body.append('&');
-						}
-						body.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=');
-						if (pair.getValue() != null) {
-							body.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
-						}
+			public byte[] get() throws IOException {
+				StringBuilder body = new StringBuilder();
+				for (NameValuePair pair : params) {
+					if (body.length() > 0) {
+						body.append('&');
 					}
-					HttpURLConnection conn = open(url);
-					conn.setRequestMethod("POST");
-					conn.setDoOutput(true);
-					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-					OutputStream out = conn.getOutputStream();
-					out.write(body.toString().getBytes("UTF-8"));
-					out.close();
-					replyWhat = parse(read(conn), what, status);
-				} catch (Exception e) {
-					e.printStackTrace();
-					replyWhat = NET_ERROR;
+					body.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=');
+					if (pair.getValue() != null) {
+						body.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
+					}
 				}
-				h.sendMessage(h.obtainMessage(replyWhat, status));
+				return body.toString().getBytes("UTF-8");
 			}
-		}.start();
+		});
 	}
 
-	public static void executeGet(final Handler h, final int what, final String url) {
-		new Thread() {
-			@Override
-			public void run() {
-				Status status = new Status();
-				int replyWhat;
-				try {
-					HttpURLConnection conn = open(url);
-					conn.setRequestMethod("GET");
-					replyWhat = parse(read(conn), what, status);
-				} catch (Exception e) {
-					e.printStackTrace();
-					replyWhat = NET_ERROR;
-				}
-				h.sendMessage(h.obtainMessage(replyWhat, status));
-			}
-		}.start();
+	public static void executeGet(Handler h, int what, String url) {
+		execute(h, what, url, null, null);
 	}
 
 	/**
@@ -125,39 +94,62 @@ public class HttpHelper {
 		executeUpload(h, what, url, new String[] { "order_id", orderId }, "img", bm, file);
 	}
 
-	private static void executeUpload(final Handler h, final int what, final String url, final String[] fields,
-			final String fileField, final Bitmap bitmap, final File file) {
+	private static void executeUpload(Handler h, int what, String url, final String[] fields, final String fileField,
+			final Bitmap bitmap, final File file) {
+		execute(h, what, url, "multipart/form-data; boundary=" + BOUNDARY, new Body() {
+			@Override
+			public byte[] get() throws IOException {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				for (int i = 0; i < fields.length; i += 2) {
+					out.write(("--" + BOUNDARY + "\r\n"
+							+ "Content-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
+							+ (fields[i + 1] == null ? "" : fields[i + 1]) + "\r\n").getBytes("UTF-8"));
+				}
+				out.write(("--" + BOUNDARY + "\r\n"
+						+ "Content-Disposition: form-data; name=\"" + fileField + "\"; filename=\"" + file.getName() + "\"\r\n"
+						+ "Content-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+				if (bitmap != null) {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				} else {
+					out.write(readAll(new FileInputStream(file)));
+				}
+				out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+				return out.toByteArray();
+			}
+		});
+	}
+
+	/** 请求体, 在后台线程中生成 */
+	private interface Body {
+		byte[] get() throws IOException;
+	}
+
+	/**
+	 * 在后台线程中请求 (body 为空时 GET, 否则以 type 为 Content-Type 的 POST), 结果以 Message{what, obj=Status} 发给 h
+	 */
+	private static void execute(final Handler h, final int what, final String url, final String type, final Body body) {
 		new Thread() {
 			@Override
 			public void run() {
 				Status status = new Status();
 				int replyWhat;
 				try {
-					byte[] image;
-					if (bitmap != null) {
-						ByteArrayOutputStream stream = new ByteArrayOutputStream();
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-						image = stream.toByteArray();
-					} else {
-						image = readFile(file);
+					HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl(url)).openConnection();
+					conn.setConnectTimeout(TIMEOUT);
+					conn.setReadTimeout(TIMEOUT);
+					conn.setUseCaches(false);
+					if (body != null) {
+						byte[] bytes = body.get();
+						conn.setRequestMethod("POST");
+						conn.setDoOutput(true);
+						conn.setRequestProperty("Content-Type", type);
+						OutputStream out = conn.getOutputStream();
+						out.write(bytes);
+						out.close();
 					}
-					HttpURLConnection conn = open(url);
-					conn.setRequestMethod("POST");
-					conn.setDoOutput(true);
-					conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-					DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-					for (int i = 0; i < fields.length; i += 2) {
-						out.write(("--" + BOUNDARY + "\r\n"
-								+ "Content-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
-								+ (fields[i + 1] == null ? "" : fields[i + 1]) + "\r\n").getBytes("UTF-8"));
-					}
-					out.write(("--" + BOUNDARY + "\r\n"
-							+ "Content-Disposition: form-data; name=\"" + fileField + "\"; filename=\"" + file.getName() + "\"\r\n"
-							+ "Content-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-					out.write(image);
-					out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
-					out.close();
-					replyWhat = parse(read(conn), what, status);
+					String reply = new String(readAll(conn.getInputStream()), "UTF-8");
+					conn.disconnect();
+					replyWhat = parse(reply, what, status);
 				} catch (Exception e) {
 					e.printStackTrace();
 					replyWhat = NET_ERROR;
@@ -167,29 +159,7 @@ public class HttpHelper {
 		}.start();
 	}
 
-	private static HttpURLConnection open(String url) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl(url)).openConnection();
-		conn.setConnectTimeout(TIMEOUT);
-		conn.setReadTimeout(TIMEOUT);
-		conn.setUseCaches(false);
-		return conn;
-	}
-
-	private static String read(HttpURLConnection conn) throws IOException {
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-		}
-		in.close();
-		conn.disconnect();
-		return out.toString("UTF-8");
-	}
-
-	private static byte[] readFile(File file) throws IOException {
-		FileInputStream in = new FileInputStream(file);
+	private static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int len;
