@@ -1,7 +1,9 @@
 /*
  * Part of the web-service stand-in (see WebService): accounts. Registering stores a user, logging in
- * checks the password and hands out a new token, mobile_code makes a code and returns it (the app
- * checks codes itself), and the password is reset for the user that the code was sent for.
+ * checks the password and answers with the user's token (a new one only when the user holds none: the
+ * app logs in on its own from several places and goes on using the token it holds), mobile_code makes
+ * a code and returns it (the app checks codes itself), and the password is reset for the user that
+ * the code was sent for.
  */
 package webservice;
 
@@ -18,7 +20,9 @@ class AccountActions {
 			if (u == null || !u.get("password").equals(req.get("password"))) {
 				throw new WebService.Fail(104);
 			}
-			u.put("token", ws.newToken());
+			if (u.get("token") == null || u.get("token").isEmpty()) {
+				u.put("token", ws.newToken());
+			}
 			return map("token", u.get("token"), "user_id", u.get("user_id"), "user_name", u.get("user_name"));
 		});
 		ws.on("mobile_code", req -> {

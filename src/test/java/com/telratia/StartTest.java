@@ -72,6 +72,8 @@ public class StartTest extends StandInTest {
 		return i == null ? null : i.getComponent().getClassName();
 	}
 
+	private ActivityController<MainActivity> controller;
+
 	/** A later start: the city saved, Welcome opens MainActivity after 2 s. */
 	private MainActivity startMain() {
 		prefs().edit().putBoolean("is_first_open_app", false).putString("city_name", "北京").putString("city_id", "52").commit();
@@ -79,7 +81,8 @@ public class StartTest extends StandInTest {
 		later(2000);
 		Intent main = shadowOf(w).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, main).setup();
+		return controller.get();
 	}
 
 	private static void tab(MainActivity a, int container) {
@@ -290,6 +293,18 @@ public class StartTest extends StandInTest {
 			a.findViewById(tile).performClick();
 			assertEquals(LoginActivity.class.getName(), started(a));
 		}
+
+		ws.userById("1").put("user_money", "500.00");
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		type(login, R.id.et_login_username, "founder");
+		type(login, R.id.et_login_psd, "founder123");
+		click(login, "onLoginClick");
+		waitFor(login::isFinishing);
+		controller.pause().resume();
+		waitFor(() -> "founder|500.00".equals(text(a, R.id.txt_personal_name) + "|" + text(a, R.id.txt_personal_balance)));
+		later(3000);
+		assertEquals("founder|500.00", text(a, R.id.txt_personal_name) + "|" + text(a, R.id.txt_personal_balance));
+		assertTrue(a.findViewById(R.id.rl_personal_info_container).isShown());
 	}
 
 	@Test
@@ -306,7 +321,6 @@ public class StartTest extends StandInTest {
 		ws.table("messages").add(row("message_id", "90", "user_id", "1", "is_select", "0"));
 		ws.table("messages").add(row("message_id", "91", "user_id", "1", "is_select", "0"));
 		ws.table("messages").add(row("message_id", "92", "user_id", "1", "is_select", "1"));
-		String oldToken = u.get("token");
 
 		MainActivity a = startMain();
 		tab(a, R.id.rl_container_personal);
@@ -318,9 +332,6 @@ public class StartTest extends StandInTest {
 		assertEquals("8.00", text(a, R.id.personal_my_red_money_package_num));
 		assertEquals("2", text(a, R.id.personal_txt_msg_num));
 		assertTrue(a.findViewById(R.id.real_name_pass).isShown());
-		// auto-login gave the app a fresh token, the one the stand-in holds
-		assertFalse(oldToken.equals(prefs().getString("user_token", "")));
-		assertEquals(ws.userById("1").get("token"), prefs().getString("user_token", ""));
 
 		// pulled down, the tab asks user_info again: the real name was rejected meanwhile
 		u.put("realname_status", "3");

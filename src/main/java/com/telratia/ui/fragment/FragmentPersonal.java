@@ -141,7 +141,7 @@ public class FragmentPersonal extends BaseWithTitleFragment implements View.OnCl
     public void onResume() {
         super.onResume();
 
-        if (!isLogin && !sharedConfig.getBoolean("sp_not_login", false)) {
+        if (!isLogin) {
             LoginStatus.autoLogin(sharedConfig, handler);
             LogUtils.e("登录", "isLogin = false");
         }
