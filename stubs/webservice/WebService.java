@@ -4,7 +4,7 @@
  * and answers {"code":"000","content":...}; a failure answers one of beans/ErrorCode's codes, and a bad
  * or missing token where a call sends one answers 333. Its state lives in memory, seeded from the
  * .json files in stubs/webservice/ (tables of the same name are joined; plain values are settings).
- * It also answers the IP-to-city lookup, the /wap/ pages and the images.
+ * It also answers the IP-to-city lookup, the /wap/ pages (a message's page marks it read) and the images.
  * Start: mvn -q compile exec:java -Dexec.mainClass=webservice.WebService [-Dexec.args=PORT]
  */
 package webservice;
@@ -280,6 +280,10 @@ public class WebService {
 				body = GSON.toJson(map("ret", 1, "country", "中国", "city", settings.get("ip_city"))).getBytes(StandardCharsets.UTF_8);
 			} else if (path.startsWith("/wap/")) {
 				type = "text/html; charset=utf-8";
+				Map<String, String> message = find("messages", "message_id", req.get("message_id"));
+				if (path.endsWith("/message_detail.php") && message != null && message.get("user_id").equals(req.get("user_id"))) {
+					message.put("is_select", "1");
+				}
 				body = ("<html><body><h3>" + path + "</h3><p>" + req.params + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
 			} else {
 				type = "image/png";

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -240,6 +242,10 @@ public class AddressTest extends StandInTest {
 		assertEquals(WebUIActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(a.getString(R.string.msg_center_detail), web.getStringExtra("title"));
 		assertTrue(web.getStringExtra("web_url").endsWith("/wap/message_detail.php?is_app=1&message_id=3&user_id=1"));
+		// the message's page, as the web view loads it, marks the message read
+		WebUIActivity page = Robolectric.buildActivity(WebUIActivity.class, web).setup().get();
+		new URL(shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl()).openStream().close();
+		assertEquals("1", ws.find("messages", "message_id", "3").get("is_select"));
 
 		click(a, "onTxtEditBtnClick");
 		waitFor(() -> count(l) == 0);
