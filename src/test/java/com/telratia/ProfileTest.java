@@ -255,17 +255,17 @@ public class ProfileTest extends StandInTest {
 		assertTrue(p.findViewById(R.id.txt_qq).isShown());
 
 		edit(p, "onQQClick", "10001", DialogInterface.BUTTON_POSITIVE);
-		click(p, "onGenderClick");
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		assertEquals("性别：女", text(p, R.id.txt_gender));
-		waitFor(() -> "修改成功".equals(toast()));
-		assertEquals("2|10001", u.get("sex") + "|" + text(p, R.id.txt_qq));
-
 		edit(p, "onEmailClick", "", DialogInterface.BUTTON_POSITIVE);
 		assertEquals("邮箱为空", toast());
 		edit(p, "onEmailClick", "wangfang@example.com", DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> "邮箱已被注册".equals(toast()));
 		assertEquals("f@example.com", text(p, R.id.txt_email));
+		// the gender edit after a refused e-mail leaves the e-mail shown as it was
+		click(p, "onGenderClick");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals("性别：女", text(p, R.id.txt_gender));
+		waitFor(() -> "修改成功".equals(toast()));
+		assertEquals("2|10001|f@example.com", u.get("sex") + "|" + text(p, R.id.txt_qq) + "|" + text(p, R.id.txt_email));
 		edit(p, "onEmailClick", "new@example.com", DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> "new@example.com".equals(text(p, R.id.txt_email)));
 		edit(p, "onQQClick", "20002", DialogInterface.BUTTON_POSITIVE);

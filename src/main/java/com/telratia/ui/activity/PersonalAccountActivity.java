@@ -346,6 +346,7 @@ public class PersonalAccountActivity extends BaseWithTitleActivity {
 				String birthday = year + "-" + (month + 1) + "-"
 						+ dayOfMonth;
 				txtBirthday.setText(birthday);
+				type = 0;
 				doModifyUserInfo("birthday", birthday);
 			}
 		};
@@ -381,6 +382,7 @@ public class PersonalAccountActivity extends BaseWithTitleActivity {
 		@Override
 		public void onClick(DialogInterface dialog, int whichButton) {
 			setIndex(whichButton);
+			type = 0;
 			doModifyUserInfo("sex", "" + index);// 修改性别
 			txtGender.setText(getString(R.string.account_gender) + sex[index]);
 			dialog.dismiss();
