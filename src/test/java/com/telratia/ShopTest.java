@@ -221,10 +221,16 @@ public class ShopTest extends StandInTest {
 
 	@Test
 	public void theCityIsChosenOnHomeAndStaysChosenForTheOtherScreens() throws Exception {
+		for (int i = 4; i < 62; i++) { // more districts than the popup shows at once
+			Map<String, String> d = new HashMap<>(ws.find("regions", "region_id", "503"));
+			d.put("region_id", "9" + i);
+			ws.table("regions").add(d);
+		}
 		MainActivity main = home();
 		main.findViewById(R.id.ll_city_container).performClick();
 		final GridView g = (GridView) popup().getContentView().findViewById(R.id.gv_city);
-		waitFor(() -> g.getAdapter() != null && g.getAdapter().getCount() == 4);
+		waitFor(() -> g.getAdapter() != null && g.getAdapter().getCount() == 62);
+		assertTrue(g.getChildCount() < 62);
 		g.performItemClick(g.getChildAt(2), 2, 2);
 		assertEquals("北京-朝阳区", text(main, R.id.home_city_name));
 		waitFor(() -> names((ListView) main.findViewById(R.id.lv_home_tab)).equals(named("2")));
@@ -323,6 +329,7 @@ public class ShopTest extends StandInTest {
 		// pull to refresh: every filter off
 		((in.srain.cube.views.ptr.PtrFrameLayout) around.findViewById(R.id.ptr_frame)).autoRefresh();
 		waitFor(() -> names(l).size() == 10);
+		assertEquals("全部商圈|全部分类|智能排序", text(around, R.id.txt_area) + "|" + text(around, R.id.txt_all) + "|" + text(around, R.id.txt_auto));
 
 		// no network: the view that retries
 		ws.stop();

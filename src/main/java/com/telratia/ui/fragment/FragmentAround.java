@@ -258,6 +258,9 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
                 regionId = "0";
                 typeId = 0;
                 index = 0;
+                txtArea.setText("全部商圈");
+                txtAll.setText("全部分类");
+                txtAuto.setText("智能排序");
 
                 initCityId();
 

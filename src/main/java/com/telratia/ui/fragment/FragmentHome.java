@@ -470,9 +470,9 @@ public class FragmentHome extends BaseWithTitleFragment
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                for (int i = 0; i < parent.getCount(); i++) {
+                for (int i = 0; i < parent.getChildCount(); i++) {
                     View v = parent.getChildAt(i);
-                    if (position == i) {
+                    if (position == parent.getFirstVisiblePosition() + i) {
                         v.setBackgroundResource(R.drawable.bg_city_item_stroge_selector);
                     } else {
                         v.setBackgroundResource(R.drawable.bg_city_item_stroge_normal);
