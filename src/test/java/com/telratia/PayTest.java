@@ -270,6 +270,11 @@ public class PayTest extends StandInTest {
 	@Test
 	public void thePayScreenChecksPacketsDeductionAndAmounts() throws Exception {
 		Map<String, String> u = logIn();
+		// a scanned code that is no shop's
+		Intent scanned = new Intent(RuntimeEnvironment.getApplication(), PayInfoActivity.class).putExtra("shop_id", "hello").putExtra("shop_name", "");
+		PayInfoActivity wrong = Robolectric.buildActivity(PayInfoActivity.class, scanned).setup().get();
+		waitFor(wrong::isFinishing);
+		assertEquals("错误的商家代码", toast());
 		u.put("user_money", "5.00");
 		PayInfoActivity poor = pay("3", "江南人家").get();
 		CheckBox dikou = (CheckBox) poor.findViewById(R.id.checkbox_dikou);
@@ -356,7 +361,7 @@ public class PayTest extends StandInTest {
 		assertEquals("100.00", s.getIntent().getStringExtra("total_fee"));
 		waitFor(() -> "1".equals(second.get("order_status")));
 		c.pause().resume();
-		assertEquals("已支付", text(l, 1, R.id.txt_order_status));
+		assertEquals("已支付|" + View.GONE, text(l, 1, R.id.txt_order_status) + "|" + tab(m, FragmentConsume.class, R.id.rl_btn_top_has_no_pay).getVisibility());
 		shadowOf(l).performItemClick(1);
 		assertEquals(second.get("order_id"), shadowOf(m).getNextStartedActivity().getStringExtra("order_id"));
 	}
@@ -386,11 +391,14 @@ public class PayTest extends StandInTest {
 		user("0.00");
 		order("1");
 		Map<String, String> o = order("0");
-		MyConsumeActivity m = Robolectric.setupActivity(MyConsumeActivity.class);
+		ActivityController<MyConsumeActivity> c = Robolectric.buildActivity(MyConsumeActivity.class).setup();
+		MyConsumeActivity m = c.get();
 		final View banner = tab(m, FragmentConsume.class, R.id.rl_btn_top_has_no_pay);
 		waitFor(() -> banner.getVisibility() == View.VISIBLE);
 		banner.performClick();
-		ConsumeNoPayActivity n = next(m, ConsumeNoPayActivity.class);
+		Intent unpaid = shadowOf(m).getNextStartedActivity();
+		ActivityController<ConsumeNoPayActivity> nc = Robolectric.buildActivity(ConsumeNoPayActivity.class, unpaid).setup();
+		ConsumeNoPayActivity n = nc.get();
 		final ListView l = (ListView) n.findViewById(R.id.list_view);
 		waitFor(() -> rows(l) == 1);
 		assertEquals("消费码：" + o.get("order_sn"), text(l, 0, R.id.txt_pay_code));
@@ -404,6 +412,12 @@ public class PayTest extends StandInTest {
 			PayTask.answerPaid(false);
 		}
 		waitFor(() -> "1".equals(o.get("order_status")));
+		// back on the unpaid list, then on the records: the order is paid on both
+		nc.pause().resume();
+		waitFor(() -> rows(l) == 0);
+		c.pause().resume();
+		final ListView records = (ListView) tab(m, FragmentConsume.class, R.id.list_view);
+		waitFor(() -> banner.getVisibility() == View.GONE && "已支付".equals(text(records, 0, R.id.txt_order_status)));
 	}
 
 	@Test

@@ -67,6 +67,16 @@ public class ConsumeNoPayActivity extends BaseWithTitleActivity implements
 		setListener();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 支付成功后重新获取未支付列表 (标记留给消费记录)
+		if (sharedConfig.getBoolean("is_consume_pay_success", false)) {
+			page = 1;
+			initData(page);
+		}
+	}
+
 	private void initView() {
 		txtTitle.setText(R.string.txt_consume_no_pay_order);
 		mListView = (LoadMoreListView) findViewById(R.id.list_view);

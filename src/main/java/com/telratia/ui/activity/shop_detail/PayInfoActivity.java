@@ -434,6 +434,7 @@ public class PayInfoActivity extends BaseWithTitleActivity
 				status = (Status) msg.obj;
 				if (status.getErrorDescRes() == R.string.requst_paramas_wrong) {
 					mToast.setText("错误的商家代码");
+					mToast.show();
 					finish();
 				}
 				LogUtils.e("Debug, PeyInfoActivity", mContext.getString(status.getErrorDescRes()));

@@ -185,9 +185,18 @@ public class FragmentConsume extends LazyFragment implements View.OnClickListene
         boolean paySuccess = sharedConfig.getBoolean("is_consume_pay_success", false);
         //支付成功后修改消费列表状态
         if (payIndex != -1 && paySuccess) {
+            if ("0".equals(consumeList.get(payIndex).getOrder_status())) {
+                noPayNum--;
+            }
             consumeList.get(payIndex).setOrder_status("1");
             adapter.notifyDataSetChanged();
+            rl_btn_top_has_no_pay.setVisibility(noPayNum > 0 ? View.VISIBLE : View.GONE);
+            txtHasNoPay.setText("您有" + noPayNum + "笔消费未支付");
             SaveToken.doSavePayStatus(sharedConfig, false);//恢复原始状态
+        } else if (paySuccess) {// 在未支付列表中支付后重新获取数据
+            page = 1;
+            initData(page);
+            SaveToken.doSavePayStatus(sharedConfig, false);
         }
     }
 
@@ -214,10 +223,8 @@ public class FragmentConsume extends LazyFragment implements View.OnClickListene
         ConsumeList bean = GsonTools.getPerson(status.getContent(), ConsumeList.class);
         listView.setResultSize(bean.getConsume_list().size());
         noPayNum = Integer.valueOf(bean.getNopay_consume());
-        if (noPayNum > 0) {
-            rl_btn_top_has_no_pay.setVisibility(View.VISIBLE);
-            txtHasNoPay.setText("您有" + noPayNum + "笔消费未支付");
-        }
+        rl_btn_top_has_no_pay.setVisibility(noPayNum > 0 ? View.VISIBLE : View.GONE);
+        txtHasNoPay.setText("您有" + noPayNum + "笔消费未支付");
         if (page >= 2) {
             consumeList.addAll(bean.getConsume_list());
             adapter.notifyDataSetChanged();
