@@ -318,10 +318,11 @@ public class WalletTest extends StandInTest {
 		StickyListHeadersListView list = a.findViewById(R.id.list_view_sticky);
 		waitFor(() -> rows(list).size() > 0);
 		assertEquals(Arrays.asList("提现中"), rows(list));
+		ListAdapter shown = ((ListView) list.getChildAt(0)).getAdapter();
 		click(a, "onBalanceBeginDateClick");
 		pickDate(-40);
 		pickDate(0);
-		waitFor(() -> rows(list).size() > 0);
+		waitFor(() -> ((ListView) list.getChildAt(0)).getAdapter() != shown); // each reply sets a new adapter
 		assertEquals(Arrays.asList("提现中"), rows(list));
 
 		Intent all = new Intent(RuntimeEnvironment.getApplication(), WithdrawalsRecordActivity.class).putExtra("withdrawals_status", false);
@@ -331,8 +332,7 @@ public class WalletTest extends StandInTest {
 		assertEquals(Arrays.asList(month(0), month(-35)), headers(records));
 		click(b, "onBalanceDetailTypeClick");
 		pick(2);
-		waitFor(() -> rows(records).size() > 0);
-		assertEquals(Arrays.asList("已到账"), rows(records));
+		waitFor(() -> Arrays.asList("已到账").equals(rows(records)));
 
 		shadowOf((ListView) records.getChildAt(0)).performItemClick(0);
 		Intent i = next(b);
@@ -345,6 +345,7 @@ public class WalletTest extends StandInTest {
 		pickDate(-100);
 		pickDate(0);
 		waitFor(() -> "只能查询三个月内的记录".equals(toast()));
+		assertEquals(Arrays.asList("已到账"), rows(records));
 	}
 
 	@Test

@@ -235,15 +235,6 @@ implements AdapterView.OnItemClickListener{
 							strBeginTime));
 					params.add(new BasicNameValuePair("end_time", strEndTime));
 				}
-				
-				// Clears the old rows so they vanish while the new query loads. adapter is
-				// non-null here, because listsDatas only becomes non-empty in resetListData, which
-				// also creates the adapter.
-				if (listsDatas.size() > 0) {
-					listsDatas.clear();
-					allDatas.clear();
-					adapter.notifyDataSetChanged();
-				}
 
 				HttpHelper
 						.executePost(
@@ -289,6 +280,7 @@ implements AdapterView.OnItemClickListener{
 	 */
 	private void resetListData(WithdrawalsRecordListBean bean) {
 		// 读取JSON数组数据
+		allDatas.clear();
 		listsDatas = bean.getAccount_log();
 
 		// 读取JSON对象数据
@@ -418,14 +410,6 @@ implements AdapterView.OnItemClickListener{
 								params.add(new BasicNameValuePair("end_time",
 										strEndTime));
 
-								if (listsDatas.size() > 0) {
-									listsDatas.clear();
-									allDatas.clear();
-									adapter.notifyDataSetChanged();
-									
-									LogUtils.e("清除数据", "excute!! listsDatas.size() = "+listsDatas.size() +", allDatas = "+allDatas.size());
-								}
-								
 								HttpHelper
 										.executePost(
 												handler,
