@@ -8,10 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+
+import com.telratia.ui.view.listview.RowWrapperAdapter;
 
 /**
  * 分组列表: 每组第一项的上方显示该组的头部(getHeaderId与上一项不同时),
@@ -77,8 +78,6 @@ public class StickyListHeadersListView extends FrameLayout {
 	}
 
 	public void setAdapter(StickyListHeadersAdapter adapter) {
-		// 先从旧的包装适配器上注销观察者, 它转给的是 mAdapter
-		mList.setAdapter(null);
 		if (mAdapter != null) {
 			mAdapter.unregisterDataSetObserver(mDataSetObserver);
 		}
@@ -90,7 +89,7 @@ public class StickyListHeadersListView extends FrameLayout {
 		mAdapter = adapter;
 		if (adapter != null) {
 			adapter.registerDataSetObserver(mDataSetObserver);
-			mList.setAdapter(new HeadersAdapter());
+			mList.setAdapter(new HeadersAdapter(adapter));
 		} else {
 			mList.setAdapter(null);
 		}
@@ -238,56 +237,10 @@ public class StickyListHeadersListView extends FrameLayout {
 	/**
 	 * 每行是一个竖直的LinearLayout: 头部容器(不是组的第一项时GONE) + 项目本身
 	 */
-	private class HeadersAdapter extends BaseAdapter {
+	private class HeadersAdapter extends RowWrapperAdapter {
 
-		@Override
-		public int getCount() {
-			return mAdapter.getCount();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mAdapter.getItem(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return mAdapter.getItemId(position);
-		}
-
-		@Override
-		public boolean hasStableIds() {
-			return mAdapter.hasStableIds();
-		}
-
-		@Override
-		public int getItemViewType(int position) {
-			return mAdapter.getItemViewType(position);
-		}
-
-		@Override
-		public int getViewTypeCount() {
-			return mAdapter.getViewTypeCount();
-		}
-
-		@Override
-		public boolean areAllItemsEnabled() {
-			return mAdapter.areAllItemsEnabled();
-		}
-
-		@Override
-		public boolean isEnabled(int position) {
-			return mAdapter.isEnabled(position);
-		}
-
-		@Override
-		public void registerDataSetObserver(DataSetObserver observer) {
-			mAdapter.registerDataSetObserver(observer);
-		}
-
-		@Override
-		public void unregisterDataSetObserver(DataSetObserver observer) {
-			mAdapter.unregisterDataSetObserver(observer);
+		HeadersAdapter(StickyListHeadersAdapter adapter) {
+			super(adapter);
 		}
 
 		@Override

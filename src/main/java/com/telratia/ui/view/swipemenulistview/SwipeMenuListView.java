@@ -1,7 +1,6 @@
 package com.telratia.ui.view.swipemenulistview;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -9,12 +8,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Scroller;
 import android.widget.TextView;
+
+import com.telratia.ui.view.listview.RowWrapperAdapter;
 
 import java.util.List;
 
@@ -67,11 +67,9 @@ public class SwipeMenuListView extends ListView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		// 先从旧的包装适配器上注销观察者, 它转给的是 mAdapter
-		super.setAdapter(null);
 		mAdapter = adapter;
 		mOpenPosition = -1;
-		super.setAdapter(adapter == null ? null : new MenuAdapter());
+		super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
 	}
 
 	public void smoothOpenMenu(int position) {
@@ -170,56 +168,10 @@ public class SwipeMenuListView extends ListView {
 	/**
 	 * 把项目的视图包进MenuRow
 	 */
-	private class MenuAdapter extends BaseAdapter {
+	private class MenuAdapter extends RowWrapperAdapter {
 
-		@Override
-		public int getCount() {
-			return mAdapter.getCount();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mAdapter.getItem(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return mAdapter.getItemId(position);
-		}
-
-		@Override
-		public boolean hasStableIds() {
-			return mAdapter.hasStableIds();
-		}
-
-		@Override
-		public int getItemViewType(int position) {
-			return mAdapter.getItemViewType(position);
-		}
-
-		@Override
-		public int getViewTypeCount() {
-			return mAdapter.getViewTypeCount();
-		}
-
-		@Override
-		public boolean areAllItemsEnabled() {
-			return mAdapter.areAllItemsEnabled();
-		}
-
-		@Override
-		public boolean isEnabled(int position) {
-			return mAdapter.isEnabled(position);
-		}
-
-		@Override
-		public void registerDataSetObserver(DataSetObserver observer) {
-			mAdapter.registerDataSetObserver(observer);
-		}
-
-		@Override
-		public void unregisterDataSetObserver(DataSetObserver observer) {
-			mAdapter.unregisterDataSetObserver(observer);
+		MenuAdapter(ListAdapter adapter) {
+			super(adapter);
 		}
 
 		@Override
