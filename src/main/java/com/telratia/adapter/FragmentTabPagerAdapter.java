@@ -2,30 +2,16 @@ package com.telratia.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * 标签页 Fragment 的适配器
  */
-public class FragmentTabPagerAdapter extends FragmentPagerAdapter {
-
-	private ArrayList<Fragment> fragments;
+public class FragmentTabPagerAdapter extends PagerAdapter {
 
 	public FragmentTabPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
-		super(fm);
-		this.fragments = fragments;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return fragments.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return fragments.size();
+		super(fm, fragments);
 	}
 
 	/**
@@ -33,6 +19,6 @@ public class FragmentTabPagerAdapter extends FragmentPagerAdapter {
 	 */
 	@Override
 	public long getItemId(int position) {
-		return System.identityHashCode(fragments.get(position));
+		return System.identityHashCode(getItem(position));
 	}
 }
