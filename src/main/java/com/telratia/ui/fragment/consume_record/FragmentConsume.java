@@ -190,8 +190,7 @@ public class FragmentConsume extends LazyFragment implements View.OnClickListene
             }
             consumeList.get(payIndex).setOrder_status("1");
             adapter.notifyDataSetChanged();
-            rl_btn_top_has_no_pay.setVisibility(noPayNum > 0 ? View.VISIBLE : View.GONE);
-            txtHasNoPay.setText("您有" + noPayNum + "笔消费未支付");
+            showNoPayNum();
             SaveToken.doSavePayStatus(sharedConfig, false);//恢复原始状态
         } else if (paySuccess) {// 在未支付列表中支付后重新获取数据
             page = 1;
@@ -223,8 +222,7 @@ public class FragmentConsume extends LazyFragment implements View.OnClickListene
         ConsumeList bean = GsonTools.getPerson(status.getContent(), ConsumeList.class);
         listView.setResultSize(bean.getConsume_list().size());
         noPayNum = Integer.valueOf(bean.getNopay_consume());
-        rl_btn_top_has_no_pay.setVisibility(noPayNum > 0 ? View.VISIBLE : View.GONE);
-        txtHasNoPay.setText("您有" + noPayNum + "笔消费未支付");
+        showNoPayNum();
         if (page >= 2) {
             consumeList.addAll(bean.getConsume_list());
             adapter.notifyDataSetChanged();
@@ -296,6 +294,14 @@ public class FragmentConsume extends LazyFragment implements View.OnClickListene
         builder.show();
     }
 
+    /**
+     * 未支付提示: 有未支付的消费时显示笔数, 没有时隐藏
+     */
+    private void showNoPayNum() {
+        rl_btn_top_has_no_pay.setVisibility(noPayNum > 0 ? View.VISIBLE : View.GONE);
+        txtHasNoPay.setText("您有" + noPayNum + "笔消费未支付");
+    }
+
     private void cancelResult(Status status) {
         ResultStatus bean = GsonTools.getPerson(status.getContent(), ResultStatus.class);
         if ("1".equals(bean.getClose_status())) {
@@ -304,8 +310,7 @@ public class FragmentConsume extends LazyFragment implements View.OnClickListene
             mToast.setText("订单已取消");
             mToast.show();
             noPayNum--;
-            rl_btn_top_has_no_pay.setVisibility(noPayNum > 0 ? View.VISIBLE : View.GONE);
-            txtHasNoPay.setText("您有" + String.valueOf(noPayNum) + "笔消费未支付");
+            showNoPayNum();
         } else if ("0".equals(bean.getClose_status())) {
             mToast.setText("取消失败，请重试");
             mToast.show();
