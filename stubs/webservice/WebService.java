@@ -280,8 +280,8 @@ public class WebService {
 				body = GSON.toJson(map("ret", 1, "country", "中国", "city", settings.get("ip_city"))).getBytes(StandardCharsets.UTF_8);
 			} else if (path.startsWith("/wap/")) {
 				type = "text/html; charset=utf-8";
-				Map<String, String> message = find("messages", "message_id", req.get("message_id"));
-				if (path.endsWith("/message_detail.php") && message != null && message.get("user_id").equals(req.get("user_id"))) {
+				Map<String, String> message = path.endsWith("/message_detail.php") ? find("messages", "message_id", req.get("message_id")) : null;
+				if (message != null && message.get("user_id").equals(req.get("user_id"))) {
 					message.put("is_select", "1");
 				}
 				body = ("<html><body><h3>" + path + "</h3><p>" + req.params + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
