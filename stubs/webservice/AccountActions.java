@@ -3,7 +3,7 @@
  * checks the password and answers with the user's token (a new one only when the user holds none: the
  * app logs in on its own from several places and goes on using the token it holds), mobile_code makes
  * a code and returns it (the app checks codes itself), and the password is reset for the user that
- * the code was sent for.
+ * the code was sent for, with that code.
  */
 package webservice;
 
@@ -90,7 +90,8 @@ class AccountActions {
 		});
 		ws.on("forget_password", req -> {
 			Map<String, String> u = ws.userById(req.get("user_id"));
-			if (u == null || !u.get("mobile").equals(req.get("mobile_phone")) || req.get("new_password").isEmpty()) {
+			if (u == null || !u.get("mobile").equals(req.get("mobile_phone")) || !sentCode(ws, u.get("mobile"), "3", req.get("code"))
+					|| req.get("new_password").isEmpty()) {
 				return map("forget_status", "2");
 			}
 			u.put("password", req.get("new_password"));

@@ -94,11 +94,7 @@ class ProfileActions {
 		ws.on("forget_pay_password", req -> {
 			Map<String, String> u = req.user();
 			String mobile = req.get("mobile_phone");
-			boolean sent = false;
-			for (Map<String, String> row : ws.table("codes")) {
-				sent |= row.get("mobile").equals(mobile) && row.get("action").equals("7");
-			}
-			if (!sent || !mobile.equals(u.get("mobile")) || req.get("new_password").isEmpty()) {
+			if (!AccountActions.sentCode(ws, mobile, "7", req.get("code")) || !mobile.equals(u.get("mobile")) || req.get("new_password").isEmpty()) {
 				return map("forget_status", "2");
 			}
 			u.put("pay_password", req.get("new_password"));

@@ -32,8 +32,11 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import webservice.WebService;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -210,6 +213,9 @@ public class AddressTest extends StandInTest {
 		final ListView l = list(mc.get(), R.id.list_view_address);
 		waitFor(() -> count(l) == 2);
 		assertEquals("姓名：张三", text(l, 0, R.id.txt_address_name));
+		int orange = mc.get().getResources().getColor(R.color.orange);
+		View reused = l.getAdapter().getView(1, l.getAdapter().getView(0, null, l), l);
+		assertNotEquals(orange, ((TextView) reused.findViewById(R.id.txt_address_name)).getCurrentTextColor());
 
 		shadowOf(l).performItemClick(1);
 		final AddAddressActivity edit = next(mc.get(), AddAddressActivity.class).get();
@@ -219,7 +225,7 @@ public class AddressTest extends StandInTest {
 		mc.pause().resume();
 		waitFor(() -> "姓名：李四".equals(text(l, 0, R.id.txt_address_name)));
 		TextView name = (TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.txt_address_name);
-		assertEquals(mc.get().getResources().getColor(R.color.orange), name.getCurrentTextColor());
+		assertEquals(orange, name.getCurrentTextColor());
 		assertEquals("0", ws.table("addresses").get(0).get("is_default"));
 	}
 
@@ -251,6 +257,20 @@ public class AddressTest extends StandInTest {
 		waitFor(() -> count(l) == 0);
 		assertNotNull(shown(a.getWindow().getDecorView(), "没有消息"));
 		assertTrue(ws.table("messages").isEmpty());
+	}
+
+	@Test
+	public void messagesAreClearedThoughTheListFailedToCome() throws Exception {
+		logIn();
+		ws.on("message_center", r -> {
+			if (r.get("remove").isEmpty()) {
+				throw new WebService.Fail(100);
+			}
+			return WebService.map("remove_status", "1");
+		});
+		MsgCenterActivity a = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
+		click(a, "onTxtEditBtnClick");
+		waitFor(() -> prefs().getBoolean("user_info_change", false));
 	}
 
 	@Test
@@ -328,7 +348,7 @@ public class AddressTest extends StandInTest {
 
 	@Test
 	public void favouritesComeTenAPageAndEveryOneCanBeTicked() throws Exception {
-		for (int i = 1; i <= 12; i++) {
+		for (int i = 1; i <= 18; i++) {
 			addFavourite(String.valueOf(i));
 		}
 		MainActivity main = personalTab().get();
@@ -337,13 +357,19 @@ public class AddressTest extends StandInTest {
 		final LoadMoreListView l = (LoadMoreListView) list(a, R.id.list_view);
 		waitFor(() -> count(l) == 10);
 		click(a, "onTxtEditBtnClick");
-		scrollToEnd(l);
-		waitFor(() -> count(l) == 12);
-		scrollToEnd(l);
-		l.getChildAt(11 - l.getFirstVisiblePosition()).findViewById(R.id.checkbox_collect).performClick();
+		shadowOf(getMainLooper()).idle();
+		l.getChildAt(0).findViewById(R.id.checkbox_collect).performClick();
 		click(a, "onBtnDeleteClick");
-		waitFor(() -> count(l) == 11);
-		assertEquals(11, ws.table("collects").size());
+		// the pages start anew after a delete: the first comes again, then the rest
+		waitFor(() -> count(l) == 10 && ws.find("collects", "suppliers_id", "18") == null);
+		scrollToEnd(l);
+		waitFor(() -> count(l) == 17);
+		click(a, "onTxtEditBtnClick");
+		scrollToEnd(l);
+		l.getChildAt(16 - l.getFirstVisiblePosition()).findViewById(R.id.checkbox_collect).performClick();
+		click(a, "onBtnDeleteClick");
+		waitFor(() -> count(l) == 10);
+		assertEquals(16, ws.table("collects").size());
 		assertNull(ws.find("collects", "suppliers_id", "1"));
 	}
 

@@ -55,13 +55,19 @@ public class AddressListAdapter extends BaseDataAdapter<AddressListBean.Address_
 		txt_address_zip_code.setText("邮编：" + data.getZipcode());
 
 		// A default address is marked by the string "1", and all of its text fields are drawn in
-		// orange.
+		// orange; the others keep the layout's colours.
 		if ("1".equals(data.getIs_default())) {
 			txt_adress_name.setTextColor(context.getResources().getColor(R.color.orange));
 			txt_adress_mobile.setTextColor(context.getResources().getColor(R.color.orange));
 			txt_adress_city.setTextColor(context.getResources().getColor(R.color.orange));
 			txt_adress_detail.setTextColor(context.getResources().getColor(R.color.orange));
 			txt_address_zip_code.setTextColor(context.getResources().getColor(R.color.orange));
+		} else {
+			txt_adress_name.setTextColor(context.getResources().getColor(R.color.address_text));
+			txt_adress_mobile.setTextColor(context.getResources().getColor(R.color.address_text));
+			txt_adress_city.setTextColor(context.getResources().getColor(R.color.address_text_light));
+			txt_adress_detail.setTextColor(context.getResources().getColor(R.color.address_text_light));
+			txt_address_zip_code.setTextColor(context.getResources().getColor(R.color.address_text_light));
 		}
 
 		RelativeLayout rl_sub = (RelativeLayout) viewHolder.getView(R.id.rl_rub_bg);

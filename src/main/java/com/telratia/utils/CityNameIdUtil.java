@@ -100,7 +100,7 @@ public class CityNameIdUtil {
         params.add(new BasicNameValuePair("is_name", "1"));
         params.add(new BasicNameValuePair("region_name", city));
         HttpHelper.executePost(mHandler, 101,
-                "http://api.example/webservice/?action=region", params);
+                "https://api.example/webservice/?action=region", params);
     }
 
     public void showDiffCityName(String cityName, Handler handler) {
@@ -140,6 +140,6 @@ public class CityNameIdUtil {
         params.add(new BasicNameValuePair("is_name", "1"));
         params.add(new BasicNameValuePair("region_name", cityName));
         HttpHelper.executePost(mHandler, 551,
-                "http://api.example/webservice/?action=region", params);
+                "https://api.example/webservice/?action=region", params);
     }
 }

@@ -71,6 +71,6 @@ public class LoginStatus {
         params.add(new BasicNameValuePair("type_id", "0"));
         // 执行登录
         HttpHelper.executePost(handler, 11,
-                "http://api.example/webservice/?action=login", params);
+                "https://api.example/webservice/?action=login", params);
     }
 }

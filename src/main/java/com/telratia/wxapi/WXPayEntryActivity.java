@@ -88,7 +88,7 @@ public class WXPayEntryActivity extends BaseWithTitleActivity implements
         params.add(new BasicNameValuePair("total_fee",WechatPayUtil.wechat_total_fee));
         params.add(new BasicNameValuePair("trade_status","TRADE_FINISHED"));
         LogUtils.e("params", params.toString());
-        HttpHelper.executePost(handler, 68, "http://www.shop.example/webservice/?action=alipay", params);
+        HttpHelper.executePost(handler, 68, "https://www.shop.example/webservice/?action=alipay", params);
         showProgressDialog();
         SaveToken.doSavePayStatus(sharedConfig,true);
         SaveToken.doSaveUserInfoChange(sharedConfig,true);

@@ -95,7 +95,7 @@ public class AddressManagerActivity extends BaseWithTitleActivity {
 				"user_token", "")));
 		
 		HttpHelper.executePost(handler, 16,
-				"http://api.homemall.example/webservice/?action=user_address", params);
+				"https://api.homemall.example/webservice/?action=user_address", params);
 		animStart();
 	}
 
@@ -200,7 +200,7 @@ public class AddressManagerActivity extends BaseWithTitleActivity {
 		params.add(new BasicNameValuePair("operate", "remove"));
 		
 		HttpHelper.executePost(handler, 18,
-				"http://api.homemall.example/webservice/?action=user_address", params);
+				"https://api.homemall.example/webservice/?action=user_address", params);
 		showProgressDialog();
 	}
 	

@@ -144,7 +144,7 @@ public class BindMobileNumberActivity extends BaseWithTitleActivity {
 			params.add(new BasicNameValuePair("code", strVerCode));
 			params.add(new BasicNameValuePair("mobile_phone", strMobile));	// 新手机号
 			 HttpHelper.executePost(handler, 58,
-			 "http://api.homemall.example/webservice/?action=edit_mobile",
+			 "https://api.homemall.example/webservice/?action=edit_mobile",
 			 params);
 			 showProgressDialog();	
 		}
@@ -188,7 +188,7 @@ public class BindMobileNumberActivity extends BaseWithTitleActivity {
 			params.add(new BasicNameValuePair("mobile_action", action+""));
 			LogUtils.e("params", "mobile_action=" + action);
 			HttpHelper.executePost(handler, 13,
-					"http://api.homemall.example/webservice/?action=mobile_code", params);
+					"https://api.homemall.example/webservice/?action=mobile_code", params);
 			showProgressDialog();
 		} else {
 			mToast.setText(R.string.toast_mobile_number_is_wrong);

@@ -213,7 +213,7 @@ public class ChannelActivity extends BaseWithTitleActivity implements OnItemClic
         params.add(new BasicNameValuePair("sq_id", regionId));
         params.add(new BasicNameValuePair("sort_desc", index + ""));
 
-        HttpHelper.executePost(handler, 32, "http://www.shopguide.example/webservice/?action=search", params);
+        HttpHelper.executePost(handler, 32, "https://www.shopguide.example/webservice/?action=search", params);
 
         if (!isShow) {
             animStart();
@@ -361,7 +361,7 @@ public class ChannelActivity extends BaseWithTitleActivity implements OnItemClic
         params.add(new BasicNameValuePair("region_type", "4"));
         LogUtils.d("子菜单 根据区Id获取商圈  区id = ", cityList.get(groupIndex).getRegion_id());
         HttpHelper.executePost(handler, 100,
-                "http://www.shopguide.example/webservice/?action=region", params);
+                "https://www.shopguide.example/webservice/?action=region", params);
     }
 
     int index = 0;
@@ -398,7 +398,7 @@ public class ChannelActivity extends BaseWithTitleActivity implements OnItemClic
     private void doRequestAllList() {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("type_id", channelType+""));
-        HttpHelper.executePost(handler, 33, "http://www.shopguide.example/webservice/?action=channel", params);
+        HttpHelper.executePost(handler, 33, "https://www.shopguide.example/webservice/?action=channel", params);
     }
 
     public void onAutoTypeClick(View v) {
@@ -470,7 +470,7 @@ public class ChannelActivity extends BaseWithTitleActivity implements OnItemClic
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("region_id", cityId));
         params.add(new BasicNameValuePair("region_type", "3"));
-        HttpHelper.executePost(handler, 101, "http://www.shopguide.example/webservice/?action=region", params);
+        HttpHelper.executePost(handler, 101, "https://www.shopguide.example/webservice/?action=region", params);
 
         groupListView.setOnItemClickListener(new MyItemClick());
         childListView.setOnItemClickListener(new OnItemClickListener() {

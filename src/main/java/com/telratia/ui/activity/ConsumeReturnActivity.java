@@ -92,7 +92,7 @@ public class ConsumeReturnActivity extends BaseWithTitleActivity {
 		paramsPost.add(new BasicNameValuePair("fanli_status", status + ""));
 		paramsPost.add(new BasicNameValuePair("consume_type", type + ""));
 		paramsPost.add(new BasicNameValuePair("last", page + ""));
-		HttpHelper.executePost(handler, 45, "http://www.app-service.example/webservice/?action=consume_return", paramsPost);
+		HttpHelper.executePost(handler, 45, "https://www.app-service.example/webservice/?action=consume_return", paramsPost);
 		if (!isShow) {
 			animStart();
 		}
@@ -274,7 +274,7 @@ public class ConsumeReturnActivity extends BaseWithTitleActivity {
 	}
 
 	private void doRequestAllList() {
-		HttpHelper.executeGet(handler, 33, "http://www.app-service.example/webservice/?action=channel");
+		HttpHelper.executeGet(handler, 33, "https://www.app-service.example/webservice/?action=channel");
 		showProgressDialog();
 	}
 

@@ -89,7 +89,7 @@ public class ForgotPsdActivity extends BaseWithTitleActivity {
 				List<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
 				paramsPost.add(new BasicNameValuePair("mobile", strPhoneNumber));
 				paramsPost.add(new BasicNameValuePair("mobile_action", "3"));
-				HttpHelper.executePost(handler, 13, "http://www.app-service.example/webservice/?action=mobile_code", paramsPost);
+				HttpHelper.executePost(handler, 13, "https://www.app-service.example/webservice/?action=mobile_code", paramsPost);
 				showProgressDialog();
 			} else {
 				mToast.setText(R.string.toast_mobile_number_is_wrong);

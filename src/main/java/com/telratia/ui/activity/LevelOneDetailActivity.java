@@ -119,7 +119,7 @@ public class LevelOneDetailActivity extends BaseWithTitleActivity {
 		params.add(new BasicNameValuePair("start_time", strBeginTime));
 		params.add(new BasicNameValuePair("end_time", strEndTime));
 		params.add(new BasicNameValuePair("last", page + ""));
-		HttpHelper.executePost(handler, 42, "http://www.partner-portal.example/webservice/?action=contact_info",
+		HttpHelper.executePost(handler, 42, "https://www.partner-portal.example/webservice/?action=contact_info",
 				params);
 		if (!isShow) {
 			animStart();

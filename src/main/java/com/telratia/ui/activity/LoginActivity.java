@@ -105,7 +105,7 @@ public class LoginActivity extends BaseWithTitleActivity {
 			params.add(new BasicNameValuePair("user_name", strUserName));
 			params.add(new BasicNameValuePair("password", strPsd));
 			params.add(new BasicNameValuePair("type_id", "0"));
-			HttpHelper.executePost(handler, 11, "http://www.partner-portal.example/webservice/?action=login", params);
+			HttpHelper.executePost(handler, 11, "https://www.partner-portal.example/webservice/?action=login", params);
 			showProgressDialog();
 		}
 	}

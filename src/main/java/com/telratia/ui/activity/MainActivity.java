@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements FragmentHome.OnHomeFra
 	public void setListener() {
 		List<NameValuePair> param = new ArrayList<>();
 		param.add(new BasicNameValuePair("type", "1"));
-		HttpHelper.executePost(handler, 71, "http://www.partner-portal.example/webservice/?action=version", param);
+		HttpHelper.executePost(handler, 71, "https://www.partner-portal.example/webservice/?action=version", param);
 		
 		
 	}

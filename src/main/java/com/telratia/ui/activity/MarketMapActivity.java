@@ -303,7 +303,7 @@ public class MarketMapActivity extends BaseActivity
 		}else if(type==3){
 			params.add(new BasicNameValuePair("sort_desc",type_id+""));
 		}
-		HttpHelper.executePost(handler, 22, "http://www.shop-service.example/webservice/?action=suppliers_list", params);
+		HttpHelper.executePost(handler, 22, "https://www.shop-service.example/webservice/?action=suppliers_list", params);
 		showProgressDialog();
 	}
 

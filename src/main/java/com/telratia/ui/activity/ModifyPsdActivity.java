@@ -92,7 +92,7 @@ public class ModifyPsdActivity extends BaseWithTitleActivity
 			params.add(new BasicNameValuePair("token", sharedConfig.getString("user_token", "")));
 			params.add(new BasicNameValuePair("old_password", oldPsd));
 			params.add(new BasicNameValuePair("new_password", strPsd));
-			HttpHelper.executePost(handler, 19, "http://www.shop-service.example/webservice/?action=edit_password", params);
+			HttpHelper.executePost(handler, 19, "https://www.shop-service.example/webservice/?action=edit_password", params);
 			showProgressDialog();
 		}
 	}

@@ -114,7 +114,7 @@ public class MyCollectActivity extends BaseWithTitleActivity implements
 		params.add(new BasicNameValuePair("start", "" + pageNum));
 		HttpHelper
 				.executePost(handler, 28,
-						"http://www.shop-app.example/webservice/?action=collect_list", params);
+						"https://www.shop-app.example/webservice/?action=collect_list", params);
 		if (page == 1)
 			animStart();
 	}
@@ -149,6 +149,9 @@ public class MyCollectActivity extends BaseWithTitleActivity implements
 					(ArrayList<ColletListBean.Collect_list>) listDatas,
 					isVisible);
 			mListView.setAdapter(adapter);
+			// 删除后各页的起点已变, 从第一页重新加载
+			page = 1;
+			initData(page);
 		} else if ("2".equals(content.getRemove_status())) {
 			mToast.setText("取消收藏失败，请重试");
 			mToast.show();
@@ -232,7 +235,7 @@ public class MyCollectActivity extends BaseWithTitleActivity implements
 			mToast.show();
 		} else {
 			HttpHelper.executePost(handler, 27,
-					"http://www.shop-app.example/webservice/?action=user_collect", params);
+					"https://www.shop-app.example/webservice/?action=user_collect", params);
 			showProgressDialog();
 		}
 

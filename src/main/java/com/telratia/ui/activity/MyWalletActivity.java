@@ -88,7 +88,7 @@ public class MyWalletActivity extends BaseWithTitleActivity {
 		params.add(new BasicNameValuePair("token", sharedConfig.getString(
 				"user_token", "")));
 		HttpHelper.executePost(handler, 43,
-				"http://www.shop-app.example/webservice/?action=my_wallet", params);
+				"https://www.shop-app.example/webservice/?action=my_wallet", params);
 		showProgressDialog();
 	}
 

@@ -95,8 +95,9 @@ public class NewPsdActivity extends BaseWithTitleActivity {
 			params.add(new BasicNameValuePair("mobile_phone", strPhoneNumber));
 			params.add(new BasicNameValuePair("new_password", psd));
 			params.add(new BasicNameValuePair("user_id", strUserId));
+			params.add(new BasicNameValuePair("code", getIntent().getStringExtra("code")));
 			HttpHelper.executePost(handler, 15,
-					"http://www.shop-app.example/webservice/?action=forget_password", params);
+					"https://www.shop-app.example/webservice/?action=forget_password", params);
 			showProgressDialog();
 		}
 

@@ -484,7 +484,7 @@ public class PersonalAccountActivity extends BaseWithTitleActivity {
 				"user_token", "")));
 		params.add(new BasicNameValuePair(paramKey, paramValue));
 		HttpHelper.executePost(handler, 25,
-				"http://www.shop.example/webservice/?action=edit_userinfo", params);
+				"https://www.shop.example/webservice/?action=edit_userinfo", params);
 		showProgressDialog();
 	}
 
@@ -606,6 +606,7 @@ public class PersonalAccountActivity extends BaseWithTitleActivity {
 
 		if (resultCode != NONE) {
 			if (requestCode == PHOTOHRAPH) {
+				isCamera = true;
 				picture = new File(SDCardUtil.getSDCardPath()
 						+ "/guanke/picture/" + ImageName);
 				startPhotoZoom(Uri.fromFile(picture));
@@ -629,12 +630,12 @@ public class PersonalAccountActivity extends BaseWithTitleActivity {
 						if (isCamera) {
 							HttpHelper.executeImageUpload(handler,
 									31,
-									"http://www.shop.example/webservice/?action=edit_header", photo, imgFile,
+									"https://www.shop.example/webservice/?action=edit_header", photo, imgFile,
 									imgAvatar, strToken, strUserId);
 						} else {
 							HttpHelper.executeImageUpload(handler,
 									31,
-									"http://www.shop.example/webservice/?action=edit_header", photo, file,
+									"https://www.shop.example/webservice/?action=edit_header", photo, file,
 									imgAvatar, strToken, strUserId);
 						}
 						imgAvatar.setImageBitmap(photo);
@@ -657,7 +658,7 @@ public class PersonalAccountActivity extends BaseWithTitleActivity {
 		params.add(new BasicNameValuePair("city", strCityId));
 		params.add(new BasicNameValuePair("district", strDistrictId));
 		HttpHelper.executePost(handler, 25,
-				"http://www.shop.example/webservice/?action=edit_userinfo", params);
+				"https://www.shop.example/webservice/?action=edit_userinfo", params);
 		type = 3;
 		showProgressDialog();
 	}

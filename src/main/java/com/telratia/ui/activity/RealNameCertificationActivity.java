@@ -96,7 +96,7 @@ public class RealNameCertificationActivity extends BaseWithTitleActivity {
 				params.add(new BasicNameValuePair("real_name", name));
 				params.add(new BasicNameValuePair("cardid", idNumber));
 				HttpHelper.executePost(handler, 20,
-						"http://www.shop-app.example/webservice/?action=realname_auth", params);
+						"https://www.shop-app.example/webservice/?action=realname_auth", params);
 				showProgressDialog();
 			}
 		}

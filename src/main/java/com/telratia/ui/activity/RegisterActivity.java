@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseWithTitleActivity implements View.OnFo
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("mobile", strMobile));
             params.add(new BasicNameValuePair("mobile_action", "1"));
-            HttpHelper.executePost(handler, 13, "http://www.app-service.example/webservice/?action=mobile_code", params);
+            HttpHelper.executePost(handler, 13, "https://www.app-service.example/webservice/?action=mobile_code", params);
             showProgressDialog();
         } else {
             mToast.setText(R.string.toast_mobile_number_is_wrong);
@@ -218,7 +218,7 @@ public class RegisterActivity extends BaseWithTitleActivity implements View.OnFo
                 params.add(new BasicNameValuePair("mobile", strMobile));
                 params.add(new BasicNameValuePair("parent_name", strParentName));
                 params.add(new BasicNameValuePair("code", strVerificationCode));
-                HttpHelper.executePost(handler, 12, "http://www.app-service.example/webservice/?action=register", params);
+                HttpHelper.executePost(handler, 12, "https://www.app-service.example/webservice/?action=register", params);
                 showProgressDialog();
             }
         } else {

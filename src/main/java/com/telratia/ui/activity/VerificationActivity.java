@@ -49,6 +49,7 @@ public class VerificationActivity extends BaseWithTitleActivity {
             Intent intent = new Intent(this, NewPsdActivity.class);
             intent.putExtra("user_id", strUserId);
             intent.putExtra("pbone_number", strPhoneNumber);
+            intent.putExtra("code", mobileCode);
             startActivity(intent);
             finish();
         }

@@ -145,7 +145,7 @@ public class WelcomeActivity extends BaseActivity implements OnGetGeoCoderResult
             params.add(new BasicNameValuePair("is_name", "1"));
             // 区域名字
             params.add(new BasicNameValuePair("region_name", cityName));
-            HttpHelper.executePost(handler, 101, "http://www.app-service.example/webservice/?action=region", params);
+            HttpHelper.executePost(handler, 101, "https://www.app-service.example/webservice/?action=region", params);
         } else if (!cityName.equals(sharedConfig.getString("city_name", ""))) {
             /**
              * 百度 得到中心点经纬度，检索信息（当前城市） 判断当前城市名 与 以前保存 的城市名是否相同 如果不同 则显示是否改变 城市的窗口

@@ -291,7 +291,7 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
         }
 
         params.add(new BasicNameValuePair("last", "" + pageNum));
-        HttpHelper.executePost(handler, 22, "http://www.shop-service.example/webservice/?action=suppliers_list", params);
+        HttpHelper.executePost(handler, 22, "https://www.shop-service.example/webservice/?action=suppliers_list", params);
 
         if (!isShow) {
             animStart();
@@ -385,7 +385,7 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("region_id", cityId));
         params.add(new BasicNameValuePair("region_type", "3")); // 请求区域和商圈列表
-        HttpHelper.executePost(handler, 101, "http://www.shop-service.example/webservice/?action=region", params);
+        HttpHelper.executePost(handler, 101, "https://www.shop-service.example/webservice/?action=region", params);
         // 显示进度条
         showProgressDialog();
 
@@ -458,7 +458,7 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
         params.add(new BasicNameValuePair("region_id", cityList.get(groupIndex).getRegion_id())); // 获取区域ID
         params.add(new BasicNameValuePair("region_type", "4")); // 查询区域内商圈
         LogUtils.d("子菜单 根据区Id获取商圈  区id = ", cityList.get(groupIndex).getRegion_id());
-        HttpHelper.executePost(handler, 100, "http://www.shop-service.example/webservice/?action=region", params);
+        HttpHelper.executePost(handler, 100, "https://www.shop-service.example/webservice/?action=region", params);
         // 显示进度条
         showProgressDialog();
     }
@@ -633,7 +633,7 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
      * 获取渠道列表
      */
     private void doRequestAllList() {
-        HttpHelper.executeGet(handler, 33, "http://www.shop-service.example/webservice/?action=channel");
+        HttpHelper.executeGet(handler, 33, "https://www.shop-service.example/webservice/?action=channel");
         // 显示进度条
         showProgressDialog();
     }

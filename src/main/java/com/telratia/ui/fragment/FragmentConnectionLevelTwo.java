@@ -171,7 +171,7 @@ public class FragmentConnectionLevelTwo extends LazyFragment implements View.OnC
         params.add(new BasicNameValuePair("last", page+""));
 
         // 联系人列表
-        HttpHelper.executePost(handler, 42,"http://www.shop.example/webservice/?action=contact_info", params);
+        HttpHelper.executePost(handler, 42,"https://www.shop.example/webservice/?action=contact_info", params);
 
         if (!isShow) {
             animStart();

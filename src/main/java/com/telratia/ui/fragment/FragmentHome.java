@@ -380,7 +380,7 @@ public class FragmentHome extends BaseWithTitleFragment
         params.add(new BasicNameValuePair("lng", strLng));
         params.add(new BasicNameValuePair("lat", strLat));
 
-        HttpHelper.executePost(handler, DATA_SECCESS, "http://www.shopportal.example/webservice/?action=index_suppliers", params);
+        HttpHelper.executePost(handler, DATA_SECCESS, "https://www.shopportal.example/webservice/?action=index_suppliers", params);
         // The loading animation starts only while isShow is false.
         if (!isShow)
             animStart();
@@ -455,7 +455,7 @@ public class FragmentHome extends BaseWithTitleFragment
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("region_id", cityId));
         params.add(new BasicNameValuePair("region_type", "3"));
-        HttpHelper.executePost(handler, CITY_INIT_DATA, "http://www.shopportal.example/webservice/?action=region", params);
+        HttpHelper.executePost(handler, CITY_INIT_DATA, "https://www.shopportal.example/webservice/?action=region", params);
         showProgressDialog();
         rl_all_city_list.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -188,7 +188,7 @@ public class FragmentMore extends BaseWithTitleFragment implements
 	private void checkUpdata() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("type", "1"));
-		HttpHelper.executePost(handler, 71, "http://www.app-portal.example/webservice/?action=version", params);
+		HttpHelper.executePost(handler, 71, "https://www.app-portal.example/webservice/?action=version", params);
 		dialog.show();
 	}
 

@@ -413,7 +413,7 @@ public class FragmentPersonal extends BaseWithTitleFragment implements View.OnCl
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("user_id", user_id));
         params.add(new BasicNameValuePair("token", token));
-        HttpHelper.executePost(handler, 24, "http://www.service-host.example/webservice/?action=user_info", params);
+        HttpHelper.executePost(handler, 24, "https://www.service-host.example/webservice/?action=user_info", params);
     }
 
     @Override

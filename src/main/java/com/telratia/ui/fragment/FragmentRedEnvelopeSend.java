@@ -109,7 +109,7 @@ public class FragmentRedEnvelopeSend extends LazyFragment {
             params.add(new BasicNameValuePair("select_year", year));
             showProgressDialog();
         }
-        HttpHelper.executePost(handler, 66, "http://www.shop-service.example/webservice/?action=redbag_give_list", params);
+        HttpHelper.executePost(handler, 66, "https://www.shop-service.example/webservice/?action=redbag_give_list", params);
         if (!isShow) animStart();
     }
 

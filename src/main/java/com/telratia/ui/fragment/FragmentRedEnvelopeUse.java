@@ -104,7 +104,7 @@ public class FragmentRedEnvelopeUse extends LazyFragment {
         if (!"".equals(year)) {
             params.add(new BasicNameValuePair("select_year", year));
         }
-        HttpHelper.executePost(handler, 61, "http://www.shop-service.example/webservice/?action=redbag_use_list", params);
+        HttpHelper.executePost(handler, 61, "https://www.shop-service.example/webservice/?action=redbag_use_list", params);
         if (!isShow) animStart();
     }
 

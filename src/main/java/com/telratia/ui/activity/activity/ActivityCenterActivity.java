@@ -64,7 +64,7 @@ public class ActivityCenterActivity extends BaseWithTitleActivity implements Ada
 		params.add(new BasicNameValuePair("token", sharedConfig.getString("user_token", "")));
 		params.add(new BasicNameValuePair("page", pageNum + ""));
 		
-		HttpHelper.executePost(handler, 30, "http://www.shop-service.example/webservice/?action=activity", params);
+		HttpHelper.executePost(handler, 30, "https://www.shop-service.example/webservice/?action=activity", params);
     	
     	if (page == 1) {
     		showProgressDialog();

@@ -126,7 +126,7 @@ public class AssessActivity extends BaseWithTitleActivity implements RatingBarVi
     	params.add(new BasicNameValuePair("order_id", strOrderId));
     	params.add(new BasicNameValuePair("suppliers_id", strSuppliersId));
     	
-    	HttpHelper.executePost(handler, 56, "http://www.shop-service.example/webservice/?action=comment_show", params);
+    	HttpHelper.executePost(handler, 56, "https://www.shop-service.example/webservice/?action=comment_show", params);
     	animStart();
 	}
 	
@@ -230,7 +230,7 @@ public class AssessActivity extends BaseWithTitleActivity implements RatingBarVi
 	    		params.add(new BasicNameValuePair("is_anonymous", 1 + ""));
 			}
 	    	
-	    	HttpHelper.executePost(handler, 55, "http://www.shop-service.example/webservice/?action=user_comment", params);
+	    	HttpHelper.executePost(handler, 55, "https://www.shop-service.example/webservice/?action=user_comment", params);
 	    	
 	    	showProgressDialog();
 		}
@@ -393,7 +393,7 @@ public class AssessActivity extends BaseWithTitleActivity implements RatingBarVi
 				File imgFile = new File(imgPath);
 				photo = BitmapUtil.optimizeBitmap(imgPath, 500, 500);
 				//上传图片
-				HttpHelper.executeAssessImageUpload(handler, 81, "http://www.shop-service.example/webservice/?action=upload_img", photo, imgFile, strOrderId);
+				HttpHelper.executeAssessImageUpload(handler, 81, "https://www.shop-service.example/webservice/?action=upload_img", photo, imgFile, strOrderId);
 				
 				switch (witchImg) {
 				case 1:
@@ -439,7 +439,7 @@ public class AssessActivity extends BaseWithTitleActivity implements RatingBarVi
 					}
 					mFile = new File(path);
 					//上传图片
-					HttpHelper.executeAssessImageUpload(handler, 81, "http://www.shop-service.example/webservice/?action=upload_img", bm, mFile, strOrderId);
+					HttpHelper.executeAssessImageUpload(handler, 81, "https://www.shop-service.example/webservice/?action=upload_img", bm, mFile, strOrderId);
 				}
 				super.onActivityResult(requestCode, resultCode, data);
 			}

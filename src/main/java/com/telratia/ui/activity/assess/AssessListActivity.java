@@ -92,7 +92,7 @@ public class AssessListActivity extends BaseWithTitleActivity implements Adapter
 		params.add(new BasicNameValuePair("suppliers_id", suppliers_id));
 		params.add(new BasicNameValuePair("last", pageNum + ""));
 		
-		HttpHelper.executePost(handler, 54, "http://www.shop-service.example/webservice/?action=comment_list", params);
+		HttpHelper.executePost(handler, 54, "https://www.shop-service.example/webservice/?action=comment_list", params);
 		if (page == 1) {
 			animStart();
 		}

@@ -125,7 +125,7 @@ public class BalanceDetailActivity extends BaseWithTitleActivity implements
 				"user_id", "")));
 		params.add(new BasicNameValuePair("token", sharedConfig.getString(
 				"user_token", "")));
-		HttpHelper.executePost(handler, 52, "http://www.shop-api.example/webservice/?action=user_account",
+		HttpHelper.executePost(handler, 52, "https://www.shop-api.example/webservice/?action=user_account",
 				params);
 		animStart();
 	}
@@ -185,7 +185,7 @@ public class BalanceDetailActivity extends BaseWithTitleActivity implements
 					params.add(new BasicNameValuePair("end_time", strEndTime));
 				}
 				HttpHelper.executePost(handler, 52,
-						"http://www.shop-api.example/webservice/?action=user_account", params);
+						"https://www.shop-api.example/webservice/?action=user_account", params);
 				showProgressDialog();
 
 				popupWindow.dismiss();
@@ -318,7 +318,7 @@ public class BalanceDetailActivity extends BaseWithTitleActivity implements
 										.executePost(
 												handler,
 												52,
-												"http://www.shop-api.example/webservice/?action=user_account",
+												"https://www.shop-api.example/webservice/?action=user_account",
 												params);
 								showProgressDialog();
 						}

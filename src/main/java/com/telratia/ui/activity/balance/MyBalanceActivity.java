@@ -112,7 +112,7 @@ public class MyBalanceActivity extends BaseWithTitleActivity {
 				"user_id", "")));
 		params.add(new BasicNameValuePair("token", sharedConfig.getString(
 				"user_token", "")));
-		HttpHelper.executePost(handler, 59, "http://www.shop-api.example/webservice/?action=user_balance", params);
+		HttpHelper.executePost(handler, 59, "https://www.shop-api.example/webservice/?action=user_balance", params);
 		showProgressDialog();
 	}
 

@@ -83,7 +83,7 @@ public class OrderDetailInfoActivity extends BaseWithTitleActivity {
         params.add(new BasicNameValuePair("user_id", sharedConfig.getString("user_id", "")));
         params.add(new BasicNameValuePair("token", sharedConfig.getString("user_token", "")));
         params.add(new BasicNameValuePair("account_id", detailId));
-        HttpHelper.executePost(handler, 53, "http://www.mall-service.example/webservice/?action=user_account_detail", params);
+        HttpHelper.executePost(handler, 53, "https://www.mall-service.example/webservice/?action=user_account_detail", params);
         animStart();
 
         if ("2".equals(detailType)) {

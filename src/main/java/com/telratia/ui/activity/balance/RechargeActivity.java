@@ -91,7 +91,7 @@ public class RechargeActivity extends BaseWithTitleActivity {
             params.add(new BasicNameValuePair("token", sharedConfig.getString("user_token", "")));
             params.add(new BasicNameValuePair("money", strRechargeNum));
             HttpHelper.executePost(handler, 69,
-                    "http://www.mall-service.example/webservice/?action=user_recharge", params);
+                    "https://www.mall-service.example/webservice/?action=user_recharge", params);
             showProgressDialog();
             btn_recharge.setClickable(false);
         }
@@ -210,7 +210,7 @@ public class RechargeActivity extends BaseWithTitleActivity {
         params.add(new BasicNameValuePair("total_fee", money));
         params.add(new BasicNameValuePair("trade_status", "TRADE_FINISHED"));
         HttpHelper.executePost(handler, 70,
-                "http://www.mall-service.example/webservice/?action=recharge", params);
+                "https://www.mall-service.example/webservice/?action=recharge", params);
         showProgressDialog();
     }
 

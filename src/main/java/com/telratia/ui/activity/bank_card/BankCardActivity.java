@@ -128,7 +128,7 @@ public class BankCardActivity extends BaseWithTitleActivity implements AdapterVi
         params.add(new BasicNameValuePair("token", sharedConfig.getString("user_token", "")));
         params.add(new BasicNameValuePair("bank_id", bank_id));
         params.add(new BasicNameValuePair("is_remove", "1"));
-        HttpHelper.executePost(handler, 75, "http://www.app-service.example/webservice/?action=bank_list", params);
+        HttpHelper.executePost(handler, 75, "https://www.app-service.example/webservice/?action=bank_list", params);
         showProgressDialog();
     }
 
@@ -138,7 +138,7 @@ public class BankCardActivity extends BaseWithTitleActivity implements AdapterVi
         params.add(new BasicNameValuePair("user_id", sharedConfig.getString("user_id", "")));
         params.add(new BasicNameValuePair("token", sharedConfig.getString("user_token", "")));
         params.add(new BasicNameValuePair("page", pageNum+""));
-        HttpHelper.executePost(handler, 73, "http://www.app-service.example/webservice/?action=bank_list", params);
+        HttpHelper.executePost(handler, 73, "https://www.app-service.example/webservice/?action=bank_list", params);
         animStart();
     }
 

@@ -123,7 +123,7 @@ public class BindingBankCardActivity extends BaseWithTitleActivity {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("user_id", sharedConfig.getString("user_id", "")));
         params.add(new BasicNameValuePair("token", sharedConfig.getString("user_token", "")));
-        HttpHelper.executePost(handler, 72, "http://www.app-service.example/webservice/?action=bank_card", params);
+        HttpHelper.executePost(handler, 72, "https://www.app-service.example/webservice/?action=bank_card", params);
         showProgressDialog();
     }
 
@@ -144,7 +144,7 @@ public class BindingBankCardActivity extends BaseWithTitleActivity {
             params.add(new BasicNameValuePair("bank_account", bankNumber));
             params.add(new BasicNameValuePair("bank_name", bankName));
             params.add(new BasicNameValuePair("reg_name", realName));
-            HttpHelper.executePost(handler, 74, "http://www.app-service.example/webservice/?action=bank_card", params);
+            HttpHelper.executePost(handler, 74, "https://www.app-service.example/webservice/?action=bank_card", params);
             showProgressDialog();
         }
     }

@@ -118,7 +118,7 @@ public class ConsumeDetailActivity extends BaseWithTitleActivity {
 		params.add(new BasicNameValuePair("user_id", sharedConfig.getString("user_id", "")));
 		params.add(new BasicNameValuePair("token", sharedConfig.getString("user_token", "")));
 		params.add(new BasicNameValuePair("order_id", orderId));
-		HttpHelper.executePost(handler, 401, "http://www.api-host.example/webservice/?action=user_consume_detail", params);
+		HttpHelper.executePost(handler, 401, "https://www.api-host.example/webservice/?action=user_consume_detail", params);
 		animStart();
 	}
 

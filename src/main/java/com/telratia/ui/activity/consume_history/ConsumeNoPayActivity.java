@@ -112,7 +112,7 @@ public class ConsumeNoPayActivity extends BaseWithTitleActivity implements
 		params.add(new BasicNameValuePair("page", page + ""));
 
 		HttpHelper.executePost(handler, 34,
-				"http://www.api-host.example/webservice/?action=user_consume", params);
+				"https://www.api-host.example/webservice/?action=user_consume", params);
 
 		if (!isShow) {
 			showProgressDialog();

@@ -99,7 +99,7 @@ public class MyReturnActivity extends BaseWithTitleActivity {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("user_id", sharedConfig.getString("user_id", "")));
 		params.add(new BasicNameValuePair("token", sharedConfig.getString("user_token", "")));
-		HttpHelper.executePost(handler, 44, "http://www.shop.example/webservice/?action=my_return", params);
+		HttpHelper.executePost(handler, 44, "https://www.shop.example/webservice/?action=my_return", params);
 		showProgressDialog();
 	}
 

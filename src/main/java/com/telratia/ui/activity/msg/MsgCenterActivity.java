@@ -69,7 +69,7 @@ public class MsgCenterActivity extends BaseWithTitleActivity implements OnItemCl
 		params.add(new BasicNameValuePair("user_id", sharedConfig.getString("user_id", "")));
 		params.add(new BasicNameValuePair("token", sharedConfig.getString("user_token", "")));
 		params.add(new BasicNameValuePair("start", pageNum + ""));
-		HttpHelper.executePost(handler, 29, "http://www.shop.example/webservice/?action=message_center", params);
+		HttpHelper.executePost(handler, 29, "https://www.shop.example/webservice/?action=message_center", params);
 		if (page == 1) {
 			animStart();
 		}
@@ -95,8 +95,10 @@ public class MsgCenterActivity extends BaseWithTitleActivity implements OnItemCl
 	private void setRemoveResult(Status status) {
 		MsgRemoveResult result = GsonTools.getPerson(status.getContent(), MsgRemoveResult.class);
 		if ("1".equals(result.getRemove_status())) {
-			listDatas.clear();
-			adapter.notifyDataSetChanged();
+			if (listDatas != null) {
+				listDatas.clear();
+				adapter.notifyDataSetChanged();
+			}
 			SaveToken.doSaveUserInfoChange(sharedConfig, true);
 		} else {
 			mToast.setText("清空数据失败，请重试");
@@ -127,7 +129,7 @@ public class MsgCenterActivity extends BaseWithTitleActivity implements OnItemCl
 		params.add(new BasicNameValuePair("user_id", sharedConfig.getString("user_id", "")));
 		params.add(new BasicNameValuePair("token", sharedConfig.getString("user_token", "")));
 		params.add(new BasicNameValuePair("remove", "1"));
-		HttpHelper.executePost(handler, 291, "http://www.shop.example/webservice/?action=message_center", params);
+		HttpHelper.executePost(handler, 291, "https://www.shop.example/webservice/?action=message_center", params);
 		showProgressDialog();
 	}
 

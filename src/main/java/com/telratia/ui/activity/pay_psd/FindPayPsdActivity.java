@@ -117,7 +117,7 @@ public class FindPayPsdActivity extends BaseWithTitleActivity implements View.On
 		params.add(new BasicNameValuePair("token", sharedConfig.getString("user_token", "")));
     	params.add(new BasicNameValuePair("mobile", strMobile));
     	params.add(new BasicNameValuePair("mobile_action", "7"));
-    	HttpHelper.executePost(handler, 13, "http://www.app.example/webservice/?action=mobile_code", params);
+    	HttpHelper.executePost(handler, 13, "https://www.app.example/webservice/?action=mobile_code", params);
 		showProgressDialog();
 	}
 	
@@ -199,7 +199,8 @@ public class FindPayPsdActivity extends BaseWithTitleActivity implements View.On
 			params.add(new BasicNameValuePair("token", sharedConfig.getString("user_token", "")));
 			params.add(new BasicNameValuePair("new_password", strPayPsd));
 			params.add(new BasicNameValuePair("mobile_phone", strMobile));
-			HttpHelper.executePost(handler, 84, "http://www.app.example/webservice/?action=forget_pay_password", params);
+			params.add(new BasicNameValuePair("code", verCode));
+			HttpHelper.executePost(handler, 84, "https://www.app.example/webservice/?action=forget_pay_password", params);
 			showProgressDialog();
 		}
 	}

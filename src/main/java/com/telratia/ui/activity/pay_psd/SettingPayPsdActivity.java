@@ -134,7 +134,7 @@ public class SettingPayPsdActivity extends BaseWithTitleActivity implements View
 		params.add(new BasicNameValuePair("token", sharedConfig.getString("user_token", "")));
     	params.add(new BasicNameValuePair("mobile", strMobile));
     	params.add(new BasicNameValuePair("mobile_action", "2"));
-    	HttpHelper.executePost(handler, 13, "http://www.app.example/webservice/?action=mobile_code", params);
+    	HttpHelper.executePost(handler, 13, "https://www.app.example/webservice/?action=mobile_code", params);
 		showProgressDialog();
 	}
 	
@@ -225,7 +225,7 @@ public class SettingPayPsdActivity extends BaseWithTitleActivity implements View
 				params.add(new BasicNameValuePair("old_password", strPayOldPsd));
 				params.add(new BasicNameValuePair("new_password", strPayPsd));
 				params.add(new BasicNameValuePair("code", strVerCode));
-				HttpHelper.executePost(handler, 57, "http://www.app.example/webservice/?action=edit_pay_passwrod", params);
+				HttpHelper.executePost(handler, 57, "https://www.app.example/webservice/?action=edit_pay_passwrod", params);
 				showProgressDialog();
 			}
 		} else {
@@ -247,7 +247,7 @@ public class SettingPayPsdActivity extends BaseWithTitleActivity implements View
 				params.add(new BasicNameValuePair("token", sharedConfig.getString("user_token", "")));
 				params.add(new BasicNameValuePair("new_password", strPayPsd));
 				params.add(new BasicNameValuePair("code", strVerCode));
-				HttpHelper.executePost(handler, 57, "http://www.app.example/webservice/?action=edit_pay_passwrod", params);
+				HttpHelper.executePost(handler, 57, "https://www.app.example/webservice/?action=edit_pay_passwrod", params);
 				showProgressDialog();
 			}
 		}

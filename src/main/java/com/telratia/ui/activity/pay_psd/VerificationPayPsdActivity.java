@@ -62,7 +62,7 @@ public class VerificationPayPsdActivity extends BaseWithTitleActivity{
 			params.add(new BasicNameValuePair("user_id", sharedConfig.getString("user_id", "")));
 			params.add(new BasicNameValuePair("token", sharedConfig.getString("user_token", "")));
 			params.add(new BasicNameValuePair("pay_password", pay_psd));
-			HttpHelper.executePost(handler, 78, "http://www.app.example/webservice/?action=check_pay", params);
+			HttpHelper.executePost(handler, 78, "https://www.app.example/webservice/?action=check_pay", params);
 			showProgressDialog();
 		}
 		

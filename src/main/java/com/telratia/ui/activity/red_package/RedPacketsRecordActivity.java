@@ -56,7 +56,7 @@ public class RedPacketsRecordActivity extends BaseWithTitleActivity implements
         params.add(new BasicNameValuePair("user_id", sharedConfig.getString("user_id", "")));
         params.add(new BasicNameValuePair("token", sharedConfig.getString("user_token", "")));
         params.add(new BasicNameValuePair("page", page + ""));
-        HttpHelper.executePost(handler, 67, "http://www.shop-portal.example/webservice/?action=redbag_account_detail", params);
+        HttpHelper.executePost(handler, 67, "https://www.shop-portal.example/webservice/?action=redbag_account_detail", params);
         if (!isShow) {
             animStart();
         }

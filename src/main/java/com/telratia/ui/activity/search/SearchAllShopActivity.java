@@ -227,7 +227,7 @@ public class SearchAllShopActivity extends BaseWithTitleActivity {
             }
         }
         HttpHelper.executePost(handler, 32,
-                "http://www.shop-portal.example/webservice/?action=search", params);
+                "https://www.shop-portal.example/webservice/?action=search", params);
     }
 
     private void setListResultData(Status status) {
@@ -364,7 +364,7 @@ public class SearchAllShopActivity extends BaseWithTitleActivity {
             channelTypeList.add(data);
             showAllTypePopup();
         } else HttpHelper.executeGet(handler, 33,
-                "http://www.shop-portal.example/webservice/?action=channel");
+                "https://www.shop-portal.example/webservice/?action=channel");
     }
 
     public void onAutoTypeClick(View view) {
@@ -429,7 +429,7 @@ public class SearchAllShopActivity extends BaseWithTitleActivity {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("region_id", cityId));
         params.add(new BasicNameValuePair("region_type", "3"));
-        HttpHelper.executePost(handler, 101, "http://www.shop-portal.example/webservice/?action=region", params);
+        HttpHelper.executePost(handler, 101, "https://www.shop-portal.example/webservice/?action=region", params);
         groupListView.setOnItemClickListener(new MyItemClick());
         childListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -495,6 +495,6 @@ public class SearchAllShopActivity extends BaseWithTitleActivity {
             LogUtils.d("子菜单 根据区Id获取商圈  区id = ", cityList.get(groupIndex).getRegion_id());
         }
         params.add(new BasicNameValuePair("region_type", "4"));
-        HttpHelper.executePost(handler, 100, "http://www.shop-portal.example/webservice/?action=region", params);
+        HttpHelper.executePost(handler, 100, "https://www.shop-portal.example/webservice/?action=region", params);
     }
 }

@@ -141,7 +141,7 @@ public class SearchPeopleActivity extends BaseWithTitleActivity{
 		params.add(new BasicNameValuePair("user_name", user_name));
 		params.add(new BasicNameValuePair("page", page+""));
 
-		HttpHelper.executePost(handler, 88, "http://www.shop-service.example/webservice/?action=user_all", params);
+		HttpHelper.executePost(handler, 88, "https://www.shop-service.example/webservice/?action=user_all", params);
 	}
 	
 	

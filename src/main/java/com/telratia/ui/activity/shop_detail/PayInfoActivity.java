@@ -249,7 +249,7 @@ public class PayInfoActivity extends BaseWithTitleActivity
 		params.add(new BasicNameValuePair("user_id", sharedConfig.getString("user_id", "")));
 		params.add(new BasicNameValuePair("token", sharedConfig.getString("user_token", "")));
 		params.add(new BasicNameValuePair("suppliers_id", strShopId));
-		HttpHelper.executePost(handler, 50, "http://www.payshop.example/webservice/?action=pay", params);
+		HttpHelper.executePost(handler, 50, "https://www.payshop.example/webservice/?action=pay", params);
 		animStart();
 
 		time = new TimeCount(60000, 1000);
@@ -788,7 +788,7 @@ public class PayInfoActivity extends BaseWithTitleActivity
 				params.add(new BasicNameValuePair("activity_id", activityId));
 			}
 			// ~ 提交订单
-			HttpHelper.executePost(handler, 51, "http://www.payshop.example/webservice/?action=pay_success", params);
+			HttpHelper.executePost(handler, 51, "https://www.payshop.example/webservice/?action=pay_success", params);
 			showProgressDialog();
 			pay_btn.setClickable(false);
 
@@ -830,7 +830,7 @@ public class PayInfoActivity extends BaseWithTitleActivity
 			params.add(new BasicNameValuePair("token", sharedConfig.getString("user_token", "")));
 			params.add(new BasicNameValuePair("mobile_action", "6"));
 			params.add(new BasicNameValuePair("deduction_price", strDikouNum));
-			HttpHelper.executePost(handler, 13, "http://www.payshop.example/webservice/?action=mobile_code", params);
+			HttpHelper.executePost(handler, 13, "https://www.payshop.example/webservice/?action=mobile_code", params);
 			showProgressDialog();
 		}
 	}

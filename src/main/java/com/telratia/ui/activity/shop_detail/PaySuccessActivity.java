@@ -76,7 +76,7 @@ public class PaySuccessActivity extends BaseWithTitleActivity{
 		params.add(new BasicNameValuePair("total_fee", total_fee));
 		params.add(new BasicNameValuePair("trade_status", "TRADE_FINISHED"));
 		HttpHelper.executePost(handler, 68,
-				"http://www.shop-service.example/webservice/?action=alipay", params);
+				"https://www.shop-service.example/webservice/?action=alipay", params);
 		
 		animStart();
 	}

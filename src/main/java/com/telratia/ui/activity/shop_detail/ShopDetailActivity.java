@@ -216,7 +216,7 @@ public class ShopDetailActivity extends BaseWithTitleActivity implements VPScrol
         params.add(new BasicNameValuePair("city_id", cityId));
         params.add(new BasicNameValuePair("lng", lng));
         params.add(new BasicNameValuePair("lat", lat));
-        String url = "http://www.shop-platform.example/webservice/?action=suppliers_detail";
+        String url = "https://www.shop-platform.example/webservice/?action=suppliers_detail";
         HttpHelper.executePost(handler, 26, url, params);
         animStart();
     }
@@ -428,7 +428,7 @@ public class ShopDetailActivity extends BaseWithTitleActivity implements VPScrol
                 params.add(new BasicNameValuePair("user_id", sharedConfig.getString("user_id", "")));// 用户ID
                 params.add(new BasicNameValuePair("token", sharedConfig.getString("user_token", "")));// 用户令牌
                 params.add(new BasicNameValuePair("suppliers_id", strShopId));// 商家ID
-                String url = "http://www.shop-platform.example/webservice/?action=user_collect";
+                String url = "https://www.shop-platform.example/webservice/?action=user_collect";
                 HttpHelper.executePost(handler, 27,
                         url, params);
                 showProgressDialog();

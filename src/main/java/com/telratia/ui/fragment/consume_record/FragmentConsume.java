@@ -209,7 +209,7 @@ public class FragmentConsume extends LazyFragment implements View.OnClickListene
         params.add(new BasicNameValuePair("user_id", userId));
         params.add(new BasicNameValuePair("token", token));
         params.add(new BasicNameValuePair("page", page + ""));
-        HttpHelper.executePost(handler, 47, "http://www.consume-service.example/webservice/?action=user_consume", params);
+        HttpHelper.executePost(handler, 47, "https://www.consume-service.example/webservice/?action=user_consume", params);
         if (isShow == false) {
             animStart();
         }
@@ -281,7 +281,7 @@ public class FragmentConsume extends LazyFragment implements View.OnClickListene
                 params.add(new BasicNameValuePair("user_id", userId));
                 params.add(new BasicNameValuePair("token", token));
                 params.add(new BasicNameValuePair("order_id", orderId));
-                HttpHelper.executePost(handler, 83, "http://www.consume-service.example/webservice/?action=close_order", params);
+                HttpHelper.executePost(handler, 83, "https://www.consume-service.example/webservice/?action=close_order", params);
                 showProgressDialog();
             }
         });

@@ -128,7 +128,7 @@ public class FragmentWaitAssess extends LazyFragment implements AdapterView.OnIt
         params.add(new BasicNameValuePair("token", token));
         params.add(new BasicNameValuePair("comment", "1"));
         params.add(new BasicNameValuePair("page", page + ""));
-        HttpHelper.executePost(handler, 48, "http://www.consume-service.example/webservice/?action=user_consume", params);
+        HttpHelper.executePost(handler, 48, "https://www.consume-service.example/webservice/?action=user_consume", params);
         if (isShow == false) {
             animStart();
         }
