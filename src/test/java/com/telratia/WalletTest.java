@@ -169,6 +169,9 @@ public class WalletTest extends StandInTest {
 		pickDate(0);
 		waitFor(() -> "只能查询三个月内的记录".equals(toast()));
 		assertEquals(Arrays.asList("返利"), rows(list));
+
+		prefs().edit().putString("user_token", "expired").commit();
+		click(Robolectric.buildActivity(BalanceDetailActivity.class).setup().get(), "onBalanceDetailTypeClick"); // no types yet
 	}
 
 	@Test

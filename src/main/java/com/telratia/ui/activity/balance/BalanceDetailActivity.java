@@ -253,6 +253,10 @@ public class BalanceDetailActivity extends BaseWithTitleActivity implements
 	}
 
 	public void onBalanceDetailTypeClick(View view) {
+		// 数据未返回前弹窗尚未创建
+		if (popupWindow == null) {
+			return;
+		}
 		if (!popupWindow.isShowing()) {
 			popupWindow.showAsDropDown(ll_time_picker_container);
 			WindowUtil.setBgAlpah(this, 0.7f);
