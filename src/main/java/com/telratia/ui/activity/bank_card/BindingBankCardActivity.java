@@ -136,6 +136,9 @@ public class BindingBankCardActivity extends BaseWithTitleActivity {
         } else if(bankNumber.length()<15) {
             mToast.setText("请输入有效真实的银行卡号，否则无法完成提现流程");
             mToast.show();
+        } else if(bankName == null) {
+            mToast.setText("请选择银行");
+            mToast.show();
         } else {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("user_id", sharedConfig.getString("user_id", "")));
