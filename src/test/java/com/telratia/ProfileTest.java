@@ -170,6 +170,8 @@ public class ProfileTest extends StandInTest {
 	@Test
 	public void theMobileChangesInTwoStepsAndPayPasswordCodesGoToTheNewOne() throws Exception {
 		PersonalAccountActivity p = profile();
+		ActivityController<SettingPayPsdActivity> set = Robolectric.buildActivity(SettingPayPsdActivity.class).setup().pause().stop();
+		ActivityController<FindPayPsdActivity> find = Robolectric.buildActivity(FindPayPsdActivity.class).setup().pause().stop();
 		click(p, "onChangeMobileClick");
 		IntentForResult request = shadowOf(p).getNextStartedActivityForResult();
 		final BindMobileNumberActivity b = Robolectric.buildActivity(BindMobileNumberActivity.class, request.intent).setup().get();
@@ -212,6 +214,9 @@ public class ProfileTest extends StandInTest {
 		click(s, "clickGetVerificationCode");
 		waitFor(() -> s.getString(R.string.toast_verification_code_already_send).equals(toast()));
 		code("13911112222", "2");
+		// the pay-password screens left open under the change show the new mobile too
+		assertEquals("139****2222|139****2222", text(set.restart().resume().get(), R.id.txt_pay_psd_mobile) + "|"
+				+ text(find.restart().resume().get(), R.id.txt_pay_psd_mobile));
 	}
 
 	@Test

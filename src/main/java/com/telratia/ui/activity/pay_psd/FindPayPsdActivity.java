@@ -63,7 +63,6 @@ public class FindPayPsdActivity extends BaseWithTitleActivity implements View.On
 	
 	//初始化数据
 	private void initData() {
-		strMobile = sharedConfig.getString("mobile_number", "");
 		time = new TimeCount(60000, 1000);//获取验证码倒计时
 	}
 	
@@ -73,6 +72,7 @@ public class FindPayPsdActivity extends BaseWithTitleActivity implements View.On
 	@Override
 	protected void onResume() {
 		super.onResume();
+		strMobile = sharedConfig.getString("mobile_number", "");
 		if (strMobile.length() >10) {
 			String mobile = BaseTools.hideMiddleMobile(strMobile);
 			txtMobile.setText(mobile);

@@ -78,7 +78,6 @@ public class SettingPayPsdActivity extends BaseWithTitleActivity implements View
 	
 	//初始化数据
 	private void initData() {
-		strMobile = sharedConfig.getString("mobile_number", "");
 		time = new TimeCount(60000, 1000);//获取验证码倒计时
 	}
 	
@@ -88,6 +87,7 @@ public class SettingPayPsdActivity extends BaseWithTitleActivity implements View
 	@Override
 	protected void onResume() {
 		super.onResume();
+		strMobile = sharedConfig.getString("mobile_number", "");
 		if (strMobile.length() >10) {
 			String mobile = BaseTools.hideMiddleMobile(strMobile);
 			txtMobile.setText(mobile);
