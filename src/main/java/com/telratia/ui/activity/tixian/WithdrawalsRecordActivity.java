@@ -76,8 +76,8 @@ implements AdapterView.OnItemClickListener{
 	private boolean isWithdrawalsing = false;// 用来标记是提现中还是提现记录
 	private boolean tabStateArr;
 	/**
-	 * -1 means no status has been picked from the popup. While it is -1, the date-range query
-	 * sends no pay_status.
+	 * -1 means no status has been picked from the popup (the in-progress list starts at 4). While
+	 * it is -1, the date-range query sends no pay_status.
 	 */
 	private int payType = -1;
 
