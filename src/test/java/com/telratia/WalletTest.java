@@ -169,6 +169,9 @@ public class WalletTest extends StandInTest {
 		pickDate(0);
 		waitFor(() -> "只能查询三个月内的记录".equals(toast()));
 		assertEquals(Arrays.asList("返利"), rows(list));
+
+		prefs().edit().putString("user_token", "expired").commit();
+		click(Robolectric.buildActivity(BalanceDetailActivity.class).setup().get(), "onBalanceDetailTypeClick"); // no types yet
 	}
 
 	@Test
@@ -402,16 +405,18 @@ public class WalletTest extends StandInTest {
 		assertEquals(BindingBankCardActivity.class.getName(), i.getComponent().getClassName());
 		BindingBankCardActivity b = Robolectric.buildActivity(BindingBankCardActivity.class, i).setup().get();
 		assertEquals("张三", text(b, R.id.txt_bank_card_name));
-		click(b, "onEditTextBankCardTypeClick");
-		waitFor(() -> popup() != null && popup().isShowing() && popup().getContentView().findViewById(R.id.list_view_detail_type) != null);
-		pick(1);
-		assertEquals("中国建设银行", text(b, R.id.chose_bank_type));
 		click(b, "onBindingBankCardNextClick");
 		assertEquals("请输入您要绑定的银行卡号", toast());
 		type(b, R.id.et_bank_card_number, "62270000");
 		click(b, "onBindingBankCardNextClick");
 		assertEquals("请输入有效真实的银行卡号，否则无法完成提现流程", toast());
 		type(b, R.id.et_bank_card_number, number);
+		click(b, "onBindingBankCardNextClick");
+		assertEquals("请选择银行", toast());
+		click(b, "onEditTextBankCardTypeClick");
+		waitFor(() -> popup() != null && popup().isShowing() && popup().getContentView().findViewById(R.id.list_view_detail_type) != null);
+		pick(1);
+		assertEquals("中国建设银行", text(b, R.id.chose_bank_type));
 		click(b, "onBindingBankCardNextClick");
 		waitFor(b::isFinishing);
 		assertEquals("绑定成功", toast());
