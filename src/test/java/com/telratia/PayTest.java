@@ -269,6 +269,14 @@ public class PayTest extends StandInTest {
 
 	@Test
 	public void thePayScreenChecksPacketsDeductionAndAmounts() throws Exception {
+		// not logged in, the shop's data is refused: no balance to deduct from, no amount to pay
+		Intent three = new Intent(RuntimeEnvironment.getApplication(), PayInfoActivity.class).putExtra("shop_id", "3").putExtra("shop_name", "");
+		PayInfoActivity out = Robolectric.buildActivity(PayInfoActivity.class, three).setup().get();
+		waitFor(() -> out.findViewById(R.id.anim_container).getVisibility() == View.GONE);
+		out.findViewById(R.id.checkbox_dikou).performClick();
+		assertEquals("余额不足10元，无法进行抵扣", toast());
+		click(out, "onPayBtnClick");
+		assertEquals("请输入消费金额", toast());
 		Map<String, String> u = logIn();
 		// a scanned code that is no shop's
 		Intent scanned = new Intent(RuntimeEnvironment.getApplication(), PayInfoActivity.class).putExtra("shop_id", "hello").putExtra("shop_name", "");

@@ -569,7 +569,7 @@ public class PayInfoActivity extends BaseWithTitleActivity
 
 	private String strVerCode;
 	boolean isCanMoreCheck;
-	private String strBalance;
+	private String strBalance = "0";
 
 	private void setData(Status status)
 	{
