@@ -198,6 +198,20 @@ public class ConnectionTest extends StandInTest {
 	}
 
 	@Test
+	public void withNoNetworkTheRebateFiltersStillOpenAndClose() throws Exception {
+		ws.stop();
+		final ConsumeReturnActivity a = Robolectric.setupActivity(ConsumeReturnActivity.class);
+		waitFor(() -> a.findViewById(R.id.anim_container).getVisibility() == View.GONE);
+		for (int i = 0; i < 2; i++) {
+			click(a, "onConsumeTypeClick");
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(1.0f, a.getWindow().getAttributes().alpha, 0);
+		}
+		pick(a, "onConsumeStatusClick", 0);
+		assertEquals(0, rows(a.findViewById(R.id.list_view)));
+	}
+
+	@Test
 	public void connectionRebatesFilterByLevelAndStatus() throws Exception {
 		network();
 		final ConnectionReturnActivity a = fromTab(R.id.rl_connection_container_back, ConnectionReturnActivity.class);

@@ -51,7 +51,7 @@ public class ConsumeReturnActivity extends BaseWithTitleActivity {
 	private boolean[] tabStateArr = new boolean[2];
 	private Context mContext;
 	/** 列表数据 */
-	private List<ConsumeReturnBean.Return_list> listConsume;
+	private List<ConsumeReturnBean.Return_list> listConsume = new ArrayList<ConsumeReturnBean.Return_list>();
 	private List<ChannelTypeBean.Type_list> channelTypeList;
 	/** 列表数据适配 */
 	private ConsumeReturnListAdapter adapter;
@@ -129,6 +129,11 @@ public class ConsumeReturnActivity extends BaseWithTitleActivity {
 				break;
 
 			default:
+				if (tabStateArr[1] && (mPopupWindow == null || !mPopupWindow.isShowing())) { // 没有取到消费类型: TAB恢复关闭
+					tabStateArr[1] = false;
+					imgType.setBackgroundResource(R.mipmap.arrow_down);
+					WindowUtil.setBgAlpah(ConsumeReturnActivity.this, 1.0f);
+				}
 				break;
 			}
 		}
