@@ -54,6 +54,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import webservice.WebService;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -475,12 +477,16 @@ public class PayTest extends StandInTest {
 	@Test
 	public void aReviewWithPhotosLeavesTheWaitingTabAndShowsInTheShopsList() throws Exception {
 		user("0.00");
+		Map<String, String> blank = order("1");
+		blank.put("order_sn", "");
 		Map<String, String> o = order("1");
 		ActivityController<MyConsumeActivity> c = Robolectric.buildActivity(MyConsumeActivity.class).setup();
 		MyConsumeActivity m = c.get();
 		m.findViewById(R.id.consume_wait_assess).performClick();
 		final ListView w = (ListView) tab(m, FragmentWaitAssess.class, R.id.list_view);
-		waitFor(() -> rows(w) == 1);
+		waitFor(() -> rows(w) == 2);
+		// the row that hid the order without a number, reused for the next, shows its number
+		assertEquals(View.VISIBLE, w.getAdapter().getView(0, row(w, 1), w).findViewById(R.id.txt_pay_code).getVisibility());
 		shadowOf(w).performItemClick(0);
 		final AssessActivity a = next(m, AssessActivity.class);
 		final ListView types = (ListView) a.findViewById(R.id.list_view_rating_bar);
@@ -490,6 +496,7 @@ public class PayTest extends StandInTest {
 		((ViewGroup) a.findViewById(R.id.ratingbar_star)).getChildAt(3).performClick();
 		assertEquals("还不错", text(a, R.id.txt_assess_start_total));
 		((ViewGroup) row(types, 1).findViewById(R.id.assess_type_ratingbar)).getChildAt(2).performClick();
+		assertEquals(3, stars(row(types, 1).findViewById(R.id.assess_type_ratingbar)));
 
 		click(a, "onAddImageOneClick");
 		shadowOf(dialog()).clickOnItem(0);
@@ -528,7 +535,18 @@ public class PayTest extends StandInTest {
 		click(s, "onBtnSeeAssessClick");
 		assertEquals("1", shadowOf(s).getNextStartedActivity().getStringExtra("shop_id"));
 		c.pause().resume();
-		waitFor(() -> rows(w) == 0);
+		waitFor(() -> rows(w) == 1);
+
+		// a review sent while the rating types are refused is taken too
+		ws.on("comment_show", req -> {
+			throw new WebService.Fail(101);
+		});
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), AssessActivity.class).putExtra("order_id", blank.get("order_id")).putExtra("suppliers_id", "1");
+		AssessActivity b = Robolectric.buildActivity(AssessActivity.class, i).setup().get();
+		waitFor(() -> b.findViewById(R.id.anim_container).getVisibility() == View.GONE);
+		type(b, R.id.edit_assess_survise, "好");
+		click(b, "onTxtEditBtnClick");
+		waitFor(b::isFinishing);
 	}
 
 	@Test

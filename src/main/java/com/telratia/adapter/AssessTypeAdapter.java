@@ -38,8 +38,8 @@ public class AssessTypeAdapter extends BaseDataAdapter<AssessTypeBean.Type_list>
 		RatingBarBigView mRatingBarView = viewHolder.getView(RatingBarBigView.class, R.id.assess_type_ratingbar);
 		mRatingBarView.setmClickable(true);
 		mRatingBarView.setBindObject(position);
-		// Every bind draws 5 stars, regardless of any score the bean already holds.
-		mRatingBarView.setStar(5, false);
+		// Every bind draws the score the bean holds, 5 while it holds none (as an unrated type is sent).
+		mRatingBarView.setStar(data.getType_score() == null ? 5 : Integer.parseInt(data.getType_score()), false);
 
 		// Writes the chosen score back into the bean as a string, so a rating of 3 is stored as
 		// "3".

@@ -56,6 +56,7 @@ public class WaitAssessListAdapter extends BaseDataAdapter<ConsumeList.Consume_l
             txtCode.setVisibility(View.GONE);
         }
         else {
+            txtCode.setVisibility(View.VISIBLE);
             txtCode.setText(context.getString(R.string.txt_order_consume_code) + data.getOrder_sn()); // 支付编号
         }
 

@@ -69,7 +69,7 @@ public class AssessActivity extends BaseWithTitleActivity implements RatingBarVi
 	private boolean isHidenName = true;//是否匿名
 	
 	private AssessTypeAdapter adapter;
-	private List<AssessTypeBean.Type_list> listDatas;
+	private List<AssessTypeBean.Type_list> listDatas = new ArrayList<AssessTypeBean.Type_list>();
 	
 	public static final int NONE = 0;
 	public static final int PHOTOHRAPH = 1;// 拍照
