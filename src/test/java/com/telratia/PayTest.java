@@ -374,6 +374,14 @@ public class PayTest extends StandInTest {
 		assertEquals("已支付|" + View.GONE, text(l, 1, R.id.txt_order_status) + "|" + tab(m, FragmentConsume.class, R.id.rl_btn_top_has_no_pay).getVisibility());
 		shadowOf(l).performItemClick(1);
 		assertEquals(second.get("order_id"), shadowOf(m).getNextStartedActivity().getStringExtra("order_id"));
+		// the tab's view made anew after a second page shows the first page again
+		loadMore(l);
+		waitFor(() -> rows(l) == 12);
+		Fragment f = m.getSupportFragmentManager().getFragments().get(0);
+		m.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+		m.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+		final ListView again = (ListView) tab(m, FragmentConsume.class, R.id.list_view);
+		waitFor(() -> rows(again) == 10);
 	}
 
 	@Test
@@ -428,6 +436,12 @@ public class PayTest extends StandInTest {
 		c.pause().resume();
 		final ListView records = (ListView) tab(m, FragmentConsume.class, R.id.list_view);
 		waitFor(() -> banner.getVisibility() == View.GONE && "已支付".equals(text(records, 0, R.id.txt_order_status)));
+		// a row that hid an order without a number, reused for one with a number, shows it
+		order("0").put("order_sn", "");
+		order("0");
+		final ListView two = (ListView) Robolectric.setupActivity(ConsumeNoPayActivity.class).findViewById(R.id.list_view);
+		waitFor(() -> rows(two) == 2);
+		assertEquals(View.VISIBLE, two.getAdapter().getView(0, row(two, 1), two).findViewById(R.id.txt_pay_code).getVisibility());
 	}
 
 	@Test

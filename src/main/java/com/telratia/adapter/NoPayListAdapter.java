@@ -65,6 +65,7 @@ public class NoPayListAdapter extends BaseDataAdapter<ConsumeList.Consume_list> 
 		if ("".equals(data.getOrder_sn())) {
 			txt_pay_code.setVisibility(View.GONE);
 		} else {
+			txt_pay_code.setVisibility(View.VISIBLE);
 			txt_pay_code.setText(context.getString(R.string.txt_order_consume_code)
 					+ data.getOrder_sn());
 		}

@@ -149,7 +149,7 @@ public class FragmentConsume extends LazyFragment implements View.OnClickListene
         View view = super.onCreateView(inflater, container, savedInstanceState);
         setContentLayout(R.layout.fragment_consume);
         initView(view);
-        initData(page);
+        initData(page = 1);
         setListener();
         return view;
     }
