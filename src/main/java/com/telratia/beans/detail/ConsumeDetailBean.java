@@ -7,7 +7,7 @@ import java.util.List;
  * 消费详情网络请求结果
  */
 
-public class ConsumeDetailBean {
+public class ConsumeDetailBean implements Serializable {
 	/**
 	 * This field is public and also has accessors, so callers can read or replace it without the
 	 * setter.
@@ -210,7 +210,7 @@ public class ConsumeDetailBean {
 				this.comment_img = comment_img;
 			}
 
-			public class Comment_img {
+			public class Comment_img implements Serializable {
 				private String img_url;
 
 				public String getImg_url() {
