@@ -54,6 +54,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import webservice.WebService;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -269,6 +271,14 @@ public class PayTest extends StandInTest {
 
 	@Test
 	public void thePayScreenChecksPacketsDeductionAndAmounts() throws Exception {
+		// not logged in, the shop's data is refused: no balance to deduct from, no amount to pay
+		Intent three = new Intent(RuntimeEnvironment.getApplication(), PayInfoActivity.class).putExtra("shop_id", "3").putExtra("shop_name", "");
+		PayInfoActivity out = Robolectric.buildActivity(PayInfoActivity.class, three).setup().get();
+		waitFor(() -> out.findViewById(R.id.anim_container).getVisibility() == View.GONE);
+		out.findViewById(R.id.checkbox_dikou).performClick();
+		assertEquals("余额不足10元，无法进行抵扣", toast());
+		click(out, "onPayBtnClick");
+		assertEquals("请输入消费金额", toast());
 		Map<String, String> u = logIn();
 		// a scanned code that is no shop's
 		Intent scanned = new Intent(RuntimeEnvironment.getApplication(), PayInfoActivity.class).putExtra("shop_id", "hello").putExtra("shop_name", "");
@@ -364,6 +374,14 @@ public class PayTest extends StandInTest {
 		assertEquals("已支付|" + View.GONE, text(l, 1, R.id.txt_order_status) + "|" + tab(m, FragmentConsume.class, R.id.rl_btn_top_has_no_pay).getVisibility());
 		shadowOf(l).performItemClick(1);
 		assertEquals(second.get("order_id"), shadowOf(m).getNextStartedActivity().getStringExtra("order_id"));
+		// the tab's view made anew after a second page shows the first page again
+		loadMore(l);
+		waitFor(() -> rows(l) == 12);
+		Fragment f = m.getSupportFragmentManager().getFragments().get(0);
+		m.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+		m.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+		final ListView again = (ListView) tab(m, FragmentConsume.class, R.id.list_view);
+		waitFor(() -> rows(again) == 10);
 	}
 
 	@Test
@@ -418,6 +436,12 @@ public class PayTest extends StandInTest {
 		c.pause().resume();
 		final ListView records = (ListView) tab(m, FragmentConsume.class, R.id.list_view);
 		waitFor(() -> banner.getVisibility() == View.GONE && "已支付".equals(text(records, 0, R.id.txt_order_status)));
+		// a row that hid an order without a number, reused for one with a number, shows it
+		order("0").put("order_sn", "");
+		order("0");
+		final ListView two = (ListView) Robolectric.setupActivity(ConsumeNoPayActivity.class).findViewById(R.id.list_view);
+		waitFor(() -> rows(two) == 2);
+		assertEquals(View.VISIBLE, two.getAdapter().getView(0, row(two, 1), two).findViewById(R.id.txt_pay_code).getVisibility());
 	}
 
 	@Test
@@ -467,12 +491,16 @@ public class PayTest extends StandInTest {
 	@Test
 	public void aReviewWithPhotosLeavesTheWaitingTabAndShowsInTheShopsList() throws Exception {
 		user("0.00");
+		Map<String, String> blank = order("1");
+		blank.put("order_sn", "");
 		Map<String, String> o = order("1");
 		ActivityController<MyConsumeActivity> c = Robolectric.buildActivity(MyConsumeActivity.class).setup();
 		MyConsumeActivity m = c.get();
 		m.findViewById(R.id.consume_wait_assess).performClick();
 		final ListView w = (ListView) tab(m, FragmentWaitAssess.class, R.id.list_view);
-		waitFor(() -> rows(w) == 1);
+		waitFor(() -> rows(w) == 2);
+		// the row that hid the order without a number, reused for the next, shows its number
+		assertEquals(View.VISIBLE, w.getAdapter().getView(0, row(w, 1), w).findViewById(R.id.txt_pay_code).getVisibility());
 		shadowOf(w).performItemClick(0);
 		final AssessActivity a = next(m, AssessActivity.class);
 		final ListView types = (ListView) a.findViewById(R.id.list_view_rating_bar);
@@ -482,6 +510,7 @@ public class PayTest extends StandInTest {
 		((ViewGroup) a.findViewById(R.id.ratingbar_star)).getChildAt(3).performClick();
 		assertEquals("还不错", text(a, R.id.txt_assess_start_total));
 		((ViewGroup) row(types, 1).findViewById(R.id.assess_type_ratingbar)).getChildAt(2).performClick();
+		assertEquals(3, stars(row(types, 1).findViewById(R.id.assess_type_ratingbar)));
 
 		click(a, "onAddImageOneClick");
 		shadowOf(dialog()).clickOnItem(0);
@@ -520,7 +549,18 @@ public class PayTest extends StandInTest {
 		click(s, "onBtnSeeAssessClick");
 		assertEquals("1", shadowOf(s).getNextStartedActivity().getStringExtra("shop_id"));
 		c.pause().resume();
-		waitFor(() -> rows(w) == 0);
+		waitFor(() -> rows(w) == 1);
+
+		// a review sent while the rating types are refused is taken too
+		ws.on("comment_show", req -> {
+			throw new WebService.Fail(101);
+		});
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), AssessActivity.class).putExtra("order_id", blank.get("order_id")).putExtra("suppliers_id", "1");
+		AssessActivity b = Robolectric.buildActivity(AssessActivity.class, i).setup().get();
+		waitFor(() -> b.findViewById(R.id.anim_container).getVisibility() == View.GONE);
+		type(b, R.id.edit_assess_survise, "好");
+		click(b, "onTxtEditBtnClick");
+		waitFor(b::isFinishing);
 	}
 
 	@Test
