@@ -361,14 +361,14 @@ public class AddressTest extends StandInTest {
 		l.getChildAt(0).findViewById(R.id.checkbox_collect).performClick();
 		click(a, "onBtnDeleteClick");
 		// the pages start anew after a delete: the first comes again, then the rest
-		waitFor(() -> count(l) == 10 && ws.find("collects", "suppliers_id", "18") == null);
+		waitFor(() -> !a.findViewById(R.id.btn_delete_collect).isShown() && count(l) == 10);
 		scrollToEnd(l);
 		waitFor(() -> count(l) == 17);
 		click(a, "onTxtEditBtnClick");
 		scrollToEnd(l);
 		l.getChildAt(16 - l.getFirstVisiblePosition()).findViewById(R.id.checkbox_collect).performClick();
 		click(a, "onBtnDeleteClick");
-		waitFor(() -> count(l) == 10);
+		waitFor(() -> !a.findViewById(R.id.btn_delete_collect).isShown() && count(l) == 10);
 		assertEquals(16, ws.table("collects").size());
 		assertNull(ws.find("collects", "suppliers_id", "1"));
 	}
