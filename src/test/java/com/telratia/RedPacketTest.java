@@ -111,6 +111,10 @@ public class RedPacketTest extends StandInTest {
 	@Test
 	public void aReceivedPacketGoesToAPersonFoundBySearch() throws Exception {
 		logIn().put("realname_status", "1");
+		Map<String, String> gift = ws.find("redbags", "redbag_id", "3");
+		gift.put("type_id", "3");
+		gift.put("sender_id", "90");
+		gift.put("suppliers_id", "1");
 		final RedEnvelopeTransActivity a = open(Robolectric.setupActivity(RedEnvelopeActivity.class), "onTxtGiveRedEnvelopeClick",
 				RedEnvelopeTransActivity.class);
 		final ListView list = a.findViewById(R.id.list_view);
@@ -118,6 +122,12 @@ public class RedPacketTest extends StandInTest {
 		assertEquals("32.00", text(a, R.id.txt_red_envelope_num));
 		assertEquals("收到红包：5", text(a, R.id.txt_get_red_envelope));
 		assertEquals("10.00 使用条件：全部商家可用", line(list, 1, R.id.red_envelope_num, R.id.red_use_rule));
+		// a row's view shown again for another packet (a shop's, a gift of a shop's, the platform's) keeps
+		// no shop name or badge of the earlier one
+		View reused = list.getAdapter().getView(2, row(list, 0), list);
+		assertEquals(View.GONE, reused.findViewById(R.id.ll_red_shop_name_container).getVisibility());
+		list.getAdapter().getView(3, reused, list);
+		assertEquals(View.GONE, reused.findViewById(R.id.img_hongbao_zeng).getVisibility());
 		PopupWindow pop = give(list, 1);
 		click(pop.getContentView(), "onBtnSendClick");
 		assertEquals(a.getString(R.string.toast_choose_send_people), toast());
@@ -127,6 +137,9 @@ public class RedPacketTest extends StandInTest {
 		SearchPeopleActivity s = Robolectric.buildActivity(SearchPeopleActivity.class, search.intent).setup().get();
 		type(s, R.id.et_search, "luc");
 		final ListView found = s.findViewById(R.id.list_view);
+		waitFor(() -> rows(found) == 1);
+		type(s, R.id.et_search, "luck");
+		found.layout(0, 0, 480, 800); // the list lays out again before the reply
 		waitFor(() -> rows(found) == 1);
 		shadowOf(found).performItemClick(0);
 		assertTrue(s.isFinishing());

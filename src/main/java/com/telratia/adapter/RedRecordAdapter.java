@@ -77,6 +77,7 @@ public class RedRecordAdapter extends BaseDataAdapter<RedPacketsReceiveList.Data
             // 先隐藏
             viewHolder.getView(ImageView.class, R.id.img_hongbao_pin).setVisibility(View.GONE);
             viewHolder.getView(ImageView.class, R.id.img_hongbao_zeng).setVisibility(View.GONE);
+            viewHolder.getView(LinearLayout.class, R.id.ll_red_shop_name_container).setVisibility(View.GONE);
             // 普通红包
             if ("0".equals(data.getType_id())) {
                 txt = "普通红包";
@@ -105,6 +106,8 @@ public class RedRecordAdapter extends BaseDataAdapter<RedPacketsReceiveList.Data
             // false.
             txt = "管客红包";
             viewHolder.getView(LinearLayout.class, R.id.ll_red_shop_name_container).setVisibility(View.GONE);  // 隐藏店铺名容层
+            viewHolder.getView(ImageView.class, R.id.img_hongbao_pin).setVisibility(View.GONE);
+            viewHolder.getView(ImageView.class, R.id.img_hongbao_zeng).setVisibility(View.GONE);
             if ("1".equals(data.getType_id())) {
                 viewHolder.getView(ImageView.class, R.id.img_hongbao_pin).setVisibility(View.VISIBLE);
             }

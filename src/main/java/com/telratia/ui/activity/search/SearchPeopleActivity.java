@@ -112,6 +112,7 @@ public class SearchPeopleActivity extends BaseWithTitleActivity{
        
             	if (userLists!=null) {
             		userLists.clear();
+            		adapter.notifyDataSetChanged();
             	}
             	
             	page = 1;
