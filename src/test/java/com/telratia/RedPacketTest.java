@@ -197,25 +197,33 @@ public class RedPacketTest extends StandInTest {
 		final RedEnvelopeTransActivity a = open(Robolectric.setupActivity(RedEnvelopeActivity.class), "onTotalRedEnvelopeClick",
 				RedEnvelopeTransActivity.class);
 		waitFor(() -> a.findViewById(R.id.rl_no_data_view).getVisibility() == View.VISIBLE);
+		pickYear(a, 2015);
+		assertEquals("2015年", text(a, R.id.txt_red_envelope_year));
 		System.setProperty("telratia.server", ws.start(0));
 		click(a, "onReLoadDataClick");
 		assertEquals(View.GONE, a.findViewById(R.id.rl_no_data_view).getVisibility());
 		final LoadMoreListView list = a.findViewById(R.id.list_view);
-		waitFor(() -> rows(list) == 10);
-		assertEquals("收到红包：16", text(a, R.id.txt_get_red_envelope));
-
-		click(a, "onYearClick");
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(2015, 5, 1);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(getMainLooper()).idle();
-		assertEquals("2015年", text(a, R.id.txt_red_envelope_year));
 		waitFor(() -> "收到红包：13".equals(text(a, R.id.txt_get_red_envelope)));
 		assertEquals("119.00", text(a, R.id.txt_red_envelope_num));
+		assertEquals(10, rows(list));
+
+		// a failed second page, then a reload: the first page again, in place of the rows shown
+		ws.stop();
 		loadMore(list);
-		waitFor(() -> rows(list) >= 13);
-		assertEquals(13, rows(list));
-		for (int i = 0; i < 13; i++) {
+		waitFor(() -> a.findViewById(R.id.rl_no_data_view).getVisibility() == View.VISIBLE);
+		packet("1", "0", "2015-01-21 10:00:00");
+		System.setProperty("telratia.server", ws.start(0));
+		click(a, "onReLoadDataClick");
+		waitFor(() -> "收到红包：14".equals(text(a, R.id.txt_get_red_envelope)));
+		assertEquals(10, rows(list));
+
+		pickYear(a, 2015);
+		list.layout(0, 0, 480, 800); // the list lays out again before the reply
+		waitFor(() -> rows(list) == 10);
+		loadMore(list);
+		waitFor(() -> rows(list) >= 14);
+		assertEquals(14, rows(list));
+		for (int i = 0; i < 14; i++) {
 			assertTrue(line(list, i, R.id.get_red_envelope_date).startsWith("2015"));
 		}
 	}
@@ -367,6 +375,15 @@ public class RedPacketTest extends StandInTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Picks a year in the dialog that 选年份 opens. */
+	private static void pickYear(Activity a, int year) {
+		click(a, "onYearClick");
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(year, 5, 1);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
 	}
 
 	/** Presses a received packet's 赠送他人 and gives the popup it opens. */

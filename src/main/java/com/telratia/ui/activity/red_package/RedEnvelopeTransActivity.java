@@ -304,7 +304,8 @@ public class RedEnvelopeTransActivity extends BaseWithTitleActivity {
 	 */
 	public void onReLoadDataClick(View view){
 		rlNoData.setVisibility(View.GONE);
-		initData(1,"");
+		page = 1;
+		initData(page,selectYear);
 	}
 	
 	/**
@@ -455,7 +456,10 @@ public class RedEnvelopeTransActivity extends BaseWithTitleActivity {
 				// A new year restarts paging from page 1, so the reply replaces the list instead
 				// of adding to it.
 				page = 1;
-				listDatas.clear();
+				if (listDatas != null) {
+					listDatas.clear();
+					adapter.notifyDataSetChanged();
+				}
 				selectYear = ""+year;
 				initData(page,selectYear);
 				txt_red_envelope_year.setText(""+year+"年");
