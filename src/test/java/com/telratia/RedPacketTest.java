@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -83,10 +84,11 @@ public class RedPacketTest extends StandInTest {
 	}
 
 	@Test
-	public void usageRecordsPageTheUsedTabAndShowTheGivenTab() throws Exception {
+	public void usageRecordsPageBothTabsAndATabsViewBuiltAgainStartsOver() throws Exception {
 		logIn();
 		for (int i = 10; i < 20; i++) {
 			packet("1", "1", "2015-02-" + i + " 10:00:00");
+			packet("1", "2", "2015-03-" + i + " 10:00:00").put("give_to", "90");
 		}
 		final RedEnvelopeRecordActivity a = open(Robolectric.setupActivity(RedEnvelopeActivity.class), "onRedEnvelopeRecordClick",
 				RedEnvelopeRecordActivity.class);
@@ -103,9 +105,21 @@ public class RedPacketTest extends StandInTest {
 
 		a.findViewById(R.id.red_record_send).performClick();
 		final LoadMoreListView given = list(a, FragmentRedEnvelopeSend.class);
-		waitFor(() -> rows(given) == 1);
+		waitFor(() -> rows(given) == 10);
 		assertEquals("lucky 2016-01-05 08:00:00 全部商家可用 6.00", line(given, 0, R.id.txt_item_red_send_list_name,
 				R.id.txt_item_send_list_time, R.id.txt_item_send_list_shop_name, R.id.txt_redpackets_send_money_num));
+		loadMore(given);
+		waitFor(() -> rows(given) == 11);
+
+		// the pager lets go of both tabs' views and builds them again; the given tab loads when shown
+		FragmentManager fm = a.getSupportFragmentManager();
+		for (Fragment f : fm.getFragments()) {
+			fm.beginTransaction().detach(f).commitNow();
+			fm.beginTransaction().attach(f).commitNow();
+		}
+		a.findViewById(R.id.red_record_use).performClick();
+		a.findViewById(R.id.red_record_send).performClick();
+		waitFor(() -> rows(list(a, FragmentRedEnvelopeUse.class)) == 10 && rows(list(a, FragmentRedEnvelopeSend.class)) == 10);
 	}
 
 	@Test

@@ -67,6 +67,7 @@ public class FragmentRedEnvelopeSend extends LazyFragment {
     private void initView(View view) {
         listView = (LoadMoreListView) view.findViewById(R.id.list_view);
         listDatas = new ArrayList<>();
+        page = 1;
     }
 
     private void setListener() {

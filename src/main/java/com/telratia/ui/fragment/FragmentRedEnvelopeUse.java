@@ -68,6 +68,7 @@ public class FragmentRedEnvelopeUse extends LazyFragment {
     private void initView(View view) {
         listView = (LoadMoreListView) view.findViewById(R.id.list_view);
         listDatas = new ArrayList<>();
+        page = 1;
     }
 
     private void setListener() {
