@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -211,6 +212,7 @@ public class ConnectionTest extends StandInTest {
 		assertEquals("未到账", text(first, R.id.txt_item_conn_return_status));
 
 		pick(a, "onConnFromClick", 0);
+		list.layout(0, 0, 480, 800); // the list lays out again before the reply
 		waitFor(() -> "3.00".equals(text(a, R.id.txt_connection_return_num)));
 		assertEquals(1, rows(list));
 		assertEquals("alice", text(row(list, 0), R.id.txt_item_conn_return_name));
@@ -315,13 +317,19 @@ public class ConnectionTest extends StandInTest {
 	}
 
 	@Test
-	public void theLevelTwoTabPagesByTenAndKeepsItsRowsWhenShownAgain() throws Exception {
+	public void theLevelTabsPageByTenAndKeepTheirRowsWhenShownOrBuiltAgain() throws Exception {
 		logIn();
 		Map<String, String> a = user("alice", "1", "2024-03-01");
 		for (int n = 0; n < 11; n++) {
 			user("friend" + n, a.get("user_id"), "2024-04-01");
+			user("mate" + n, "1", "2024-02-01");
 		}
 		ConnectionLevelActivity levels = Robolectric.setupActivity(ConnectionLevelActivity.class);
+		final Fragment one = levels.getSupportFragmentManager().getFragments().get(0);
+		final ListView first = one.getView().findViewById(R.id.list_view);
+		waitFor(() -> rows(first) == 10);
+		ReflectionHelpers.<LoadMoreListView.OnLoadListener>getField(first, "mOnLoadListener").onLoad();
+		waitFor(() -> rows(first) == 12);
 		levels.findViewById(R.id.connection_rb_level_two).performClick();
 		final ListView list = levels.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.list_view);
 		waitFor(() -> rows(list) == 10);
@@ -333,5 +341,10 @@ public class ConnectionTest extends StandInTest {
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(11, rows(list));
+
+		// the pager lets go of the level-one tab's view and builds it again: its first page shows
+		levels.getSupportFragmentManager().beginTransaction().detach(one).commitNow();
+		levels.getSupportFragmentManager().beginTransaction().attach(one).commitNow();
+		waitFor(() -> rows((ListView) one.getView().findViewById(R.id.list_view)) == 10);
 	}
 }

@@ -107,6 +107,7 @@ public class FragmentConnectionLevel extends LazyFragment implements View.OnClic
         setContentLayout(R.layout.fragment_connection_level);
 
         initView(contentView);
+        page = 1;
         initData(page);
         initListener();
 

@@ -194,6 +194,9 @@ public class ConnectionReturnActivity extends BaseWithTitleActivity {
                 // Clearing the list and resetting the page makes the response replace the list
                 // instead of appending to the old filter's results.
                 listConn.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 page = 1;
                 // pos 0 sets the status filter and pos 1 the type filter. The other filter keeps
                 // its value.
