@@ -331,7 +331,8 @@ public class ConnectionTest extends StandInTest {
 		ReflectionHelpers.<LoadMoreListView.OnLoadListener>getField(first, "mOnLoadListener").onLoad();
 		waitFor(() -> rows(first) == 12);
 		levels.findViewById(R.id.connection_rb_level_two).performClick();
-		final ListView list = levels.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.list_view);
+		final Fragment two = levels.getSupportFragmentManager().getFragments().get(1);
+		final ListView list = two.getView().findViewById(R.id.list_view);
 		waitFor(() -> rows(list) == 10);
 		ReflectionHelpers.<LoadMoreListView.OnLoadListener>getField(list, "mOnLoadListener").onLoad();
 		waitFor(() -> rows(list) == 11);
@@ -342,9 +343,14 @@ public class ConnectionTest extends StandInTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(11, rows(list));
 
-		// the pager lets go of the level-one tab's view and builds it again: its first page shows
-		levels.getSupportFragmentManager().beginTransaction().detach(one).commitNow();
-		levels.getSupportFragmentManager().beginTransaction().attach(one).commitNow();
-		waitFor(() -> rows((ListView) one.getView().findViewById(R.id.list_view)) == 10);
+		// the pager lets go of both tabs' views and builds them again: each shows its first page
+		for (Fragment f : new Fragment[] { one, two }) {
+			levels.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+			levels.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+		}
+		levels.findViewById(R.id.connection_rb_level_one).performClick();
+		levels.findViewById(R.id.connection_rb_level_two).performClick();
+		waitFor(() -> rows((ListView) one.getView().findViewById(R.id.list_view)) == 10
+				&& rows((ListView) two.getView().findViewById(R.id.list_view)) == 10);
 	}
 }

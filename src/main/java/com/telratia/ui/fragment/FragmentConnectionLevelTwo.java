@@ -109,6 +109,8 @@ public class FragmentConnectionLevelTwo extends LazyFragment implements View.OnC
 
         initView(contentView);
         initListener();
+        page = 1;
+        dataConnList = null;
 
         isPrepared = true;
 
