@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -83,10 +84,11 @@ public class RedPacketTest extends StandInTest {
 	}
 
 	@Test
-	public void usageRecordsPageTheUsedTabAndShowTheGivenTab() throws Exception {
+	public void usageRecordsPageBothTabsAndATabsViewBuiltAgainStartsOver() throws Exception {
 		logIn();
 		for (int i = 10; i < 20; i++) {
 			packet("1", "1", "2015-02-" + i + " 10:00:00");
+			packet("1", "2", "2015-03-" + i + " 10:00:00").put("give_to", "90");
 		}
 		final RedEnvelopeRecordActivity a = open(Robolectric.setupActivity(RedEnvelopeActivity.class), "onRedEnvelopeRecordClick",
 				RedEnvelopeRecordActivity.class);
@@ -103,14 +105,30 @@ public class RedPacketTest extends StandInTest {
 
 		a.findViewById(R.id.red_record_send).performClick();
 		final LoadMoreListView given = list(a, FragmentRedEnvelopeSend.class);
-		waitFor(() -> rows(given) == 1);
+		waitFor(() -> rows(given) == 10);
 		assertEquals("lucky 2016-01-05 08:00:00 全部商家可用 6.00", line(given, 0, R.id.txt_item_red_send_list_name,
 				R.id.txt_item_send_list_time, R.id.txt_item_send_list_shop_name, R.id.txt_redpackets_send_money_num));
+		loadMore(given);
+		waitFor(() -> rows(given) == 11);
+
+		// the pager lets go of both tabs' views and builds them again; the given tab loads when shown
+		FragmentManager fm = a.getSupportFragmentManager();
+		for (Fragment f : fm.getFragments()) {
+			fm.beginTransaction().detach(f).commitNow();
+			fm.beginTransaction().attach(f).commitNow();
+		}
+		a.findViewById(R.id.red_record_use).performClick();
+		a.findViewById(R.id.red_record_send).performClick();
+		waitFor(() -> rows(list(a, FragmentRedEnvelopeUse.class)) == 10 && rows(list(a, FragmentRedEnvelopeSend.class)) == 10);
 	}
 
 	@Test
 	public void aReceivedPacketGoesToAPersonFoundBySearch() throws Exception {
 		logIn().put("realname_status", "1");
+		Map<String, String> gift = ws.find("redbags", "redbag_id", "3");
+		gift.put("type_id", "3");
+		gift.put("sender_id", "90");
+		gift.put("suppliers_id", "1");
 		final RedEnvelopeTransActivity a = open(Robolectric.setupActivity(RedEnvelopeActivity.class), "onTxtGiveRedEnvelopeClick",
 				RedEnvelopeTransActivity.class);
 		final ListView list = a.findViewById(R.id.list_view);
@@ -118,6 +136,12 @@ public class RedPacketTest extends StandInTest {
 		assertEquals("32.00", text(a, R.id.txt_red_envelope_num));
 		assertEquals("收到红包：5", text(a, R.id.txt_get_red_envelope));
 		assertEquals("10.00 使用条件：全部商家可用", line(list, 1, R.id.red_envelope_num, R.id.red_use_rule));
+		// a row's view shown again for another packet (a shop's, a gift of a shop's, the platform's) keeps
+		// no shop name or badge of the earlier one
+		View reused = list.getAdapter().getView(2, row(list, 0), list);
+		assertEquals(View.GONE, reused.findViewById(R.id.ll_red_shop_name_container).getVisibility());
+		list.getAdapter().getView(3, reused, list);
+		assertEquals(View.GONE, reused.findViewById(R.id.img_hongbao_zeng).getVisibility());
 		PopupWindow pop = give(list, 1);
 		click(pop.getContentView(), "onBtnSendClick");
 		assertEquals(a.getString(R.string.toast_choose_send_people), toast());
@@ -127,6 +151,9 @@ public class RedPacketTest extends StandInTest {
 		SearchPeopleActivity s = Robolectric.buildActivity(SearchPeopleActivity.class, search.intent).setup().get();
 		type(s, R.id.et_search, "luc");
 		final ListView found = s.findViewById(R.id.list_view);
+		waitFor(() -> rows(found) == 1);
+		type(s, R.id.et_search, "luck");
+		found.layout(0, 0, 480, 800); // the list lays out again before the reply
 		waitFor(() -> rows(found) == 1);
 		shadowOf(found).performItemClick(0);
 		assertTrue(s.isFinishing());
@@ -184,25 +211,33 @@ public class RedPacketTest extends StandInTest {
 		final RedEnvelopeTransActivity a = open(Robolectric.setupActivity(RedEnvelopeActivity.class), "onTotalRedEnvelopeClick",
 				RedEnvelopeTransActivity.class);
 		waitFor(() -> a.findViewById(R.id.rl_no_data_view).getVisibility() == View.VISIBLE);
+		pickYear(a, 2015);
+		assertEquals("2015年", text(a, R.id.txt_red_envelope_year));
 		System.setProperty("telratia.server", ws.start(0));
 		click(a, "onReLoadDataClick");
 		assertEquals(View.GONE, a.findViewById(R.id.rl_no_data_view).getVisibility());
 		final LoadMoreListView list = a.findViewById(R.id.list_view);
-		waitFor(() -> rows(list) == 10);
-		assertEquals("收到红包：16", text(a, R.id.txt_get_red_envelope));
-
-		click(a, "onYearClick");
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(2015, 5, 1);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(getMainLooper()).idle();
-		assertEquals("2015年", text(a, R.id.txt_red_envelope_year));
 		waitFor(() -> "收到红包：13".equals(text(a, R.id.txt_get_red_envelope)));
 		assertEquals("119.00", text(a, R.id.txt_red_envelope_num));
+		assertEquals(10, rows(list));
+
+		// a failed second page, then a reload: the first page again, in place of the rows shown
+		ws.stop();
 		loadMore(list);
-		waitFor(() -> rows(list) >= 13);
-		assertEquals(13, rows(list));
-		for (int i = 0; i < 13; i++) {
+		waitFor(() -> a.findViewById(R.id.rl_no_data_view).getVisibility() == View.VISIBLE);
+		packet("1", "0", "2015-01-21 10:00:00");
+		System.setProperty("telratia.server", ws.start(0));
+		click(a, "onReLoadDataClick");
+		waitFor(() -> "收到红包：14".equals(text(a, R.id.txt_get_red_envelope)));
+		assertEquals(10, rows(list));
+
+		pickYear(a, 2015);
+		list.layout(0, 0, 480, 800); // the list lays out again before the reply
+		waitFor(() -> rows(list) == 10);
+		loadMore(list);
+		waitFor(() -> rows(list) >= 14);
+		assertEquals(14, rows(list));
+		for (int i = 0; i < 14; i++) {
 			assertTrue(line(list, i, R.id.get_red_envelope_date).startsWith("2015"));
 		}
 	}
@@ -354,6 +389,15 @@ public class RedPacketTest extends StandInTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Picks a year in the dialog that 选年份 opens. */
+	private static void pickYear(Activity a, int year) {
+		click(a, "onYearClick");
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(year, 5, 1);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
 	}
 
 	/** Presses a received packet's 赠送他人 and gives the popup it opens. */
