@@ -189,11 +189,13 @@ public class ConnectionTest extends StandInTest {
 		assertEquals("已到账", text(row(list, 1), R.id.txt_return_status));
 
 		pick(a, "onConsumeTypeClick", 1);
+		list.layout(0, 0, 480, 800); // the list lays out again before the reply
 		waitFor(() -> "20.00".equals(text(a, R.id.txt_consume_return_num)));
 		assertEquals(1, rows(list));
 		assertEquals("20.00", text(row(list, 0), R.id.txt_return_money));
 
 		pick(a, "onConsumeStatusClick", 0);
+		list.layout(0, 0, 480, 800);
 		waitFor(() -> "0.00".equals(text(a, R.id.txt_consume_return_num)));
 		assertEquals(0, rows(list));
 	}

@@ -156,6 +156,9 @@ public class ConsumeReturnActivity extends BaseWithTitleActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				int index = Integer.parseInt(channelTypeList.get(position).getType_id());
 				listConsume.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				type = index;
 				page = 1;
 				initData(page);
@@ -237,6 +240,9 @@ public class ConsumeReturnActivity extends BaseWithTitleActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				index = position + 1;
 				listConsume.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				page = 1;
 				status = index;
 				initData(page);
