@@ -151,6 +151,12 @@ public class ShopTest extends StandInTest {
 		assertEquals("全部分类", text(c, R.id.base_title));
 		final ListView l = (ListView) c.findViewById(R.id.list_view);
 		waitFor(() -> names(l).size() == 10);
+		// tapped again before the types come: the tab closes, the screen is no longer dimmed
+		click(c, "onAllTypeClick");
+		click(c, "onAllTypeClick");
+		assertEquals(1f, c.getWindow().getAttributes().alpha, 0f);
+		waitFor(() -> popup() != null && popup().isShowing()); // the types come after all
+		popup().dismiss();
 		loadMore(l);
 		waitFor(() -> names(l).size() == 16);
 
@@ -333,6 +339,10 @@ public class ShopTest extends StandInTest {
 
 		// no network: the view that retries
 		ws.stop();
+		around.findViewById(R.id.all_layout).performClick();
+		waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // no types came
+		around.findViewById(R.id.all_layout).performClick();
+		assertEquals(1f, main.getWindow().getAttributes().alpha, 0f);
 		around.findViewById(R.id.auto_layout).performClick();
 		pick(R.id.lv_auto_list, "返利最高");
 		waitFor(() -> around.findViewById(R.id.rl_no_data_view).isShown());

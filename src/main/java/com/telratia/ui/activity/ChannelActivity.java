@@ -390,8 +390,11 @@ public class ChannelActivity extends BaseWithTitleActivity implements OnItemClic
 
             allImg.setBackgroundResource(R.drawable.arrow_up);
             WindowUtil.setBgAlpah(ChannelActivity.this, 0.7f);
-        } else {//关闭
+        } else if (mPopupWindow != null && mPopupWindow.isShowing()) {//关闭
             mPopupWindow.dismiss();
+        } else {//分类还没返回
+            allImg.setBackgroundResource(R.mipmap.arrow_down);
+            WindowUtil.setBgAlpah(ChannelActivity.this, 1.0f);
         }
     }
 

@@ -603,8 +603,11 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
                     allImg.setBackgroundResource(R.drawable.arrow_up);
                     WindowUtil.setBgAlpah(getActivity(), 0.7f);
                 } else {
-                    if(mPopupWindow != null) {
+                    if(mPopupWindow != null && mPopupWindow.isShowing()) {
                         mPopupWindow.dismiss();
+                    } else { // 分类没有返回
+                        allImg.setBackgroundResource(R.mipmap.arrow_down);
+                        WindowUtil.setBgAlpah(getActivity(), 1f);
                     }
                 }
                 break;

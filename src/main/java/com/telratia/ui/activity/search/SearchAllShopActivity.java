@@ -350,8 +350,11 @@ public class SearchAllShopActivity extends BaseWithTitleActivity {
             doRequestAllList();
             allImg.setBackgroundResource(R.drawable.arrow_up);
             WindowUtil.setBgAlpah(SearchAllShopActivity.this, 0.7f);
-        } else {
+        } else if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
+        } else { // 分类还没返回
+            allImg.setBackgroundResource(R.mipmap.arrow_down);
+            WindowUtil.setBgAlpah(SearchAllShopActivity.this, 1f);
         }
     }
 
