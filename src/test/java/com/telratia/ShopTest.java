@@ -12,6 +12,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -161,7 +162,10 @@ public class ShopTest extends StandInTest {
 		waitFor(() -> names(l).size() == 16);
 
 		click(c, "onAutoTypeClick");
-		pick(R.id.lv_auto_list, "销量最高");
+		synchronized (ws) { // while the list loads again, none of its old rows stays
+			pick(R.id.lv_auto_list, "销量最高");
+			waitFor(() -> l.getChildCount() == l.getFooterViewsCount());
+		}
 		waitFor(() -> names(l).equals(named("16", "5", "10", "15", "4", "9", "14", "3", "8", "13")));
 		// a district, then its business circle: the sort order stays
 		click(c, "onAllSuppliersClick");
@@ -201,6 +205,11 @@ public class ShopTest extends StandInTest {
 		click(s, "onAllTypeClick");
 		pick(R.id.lv_auto_list, "酒店");
 		waitFor(() -> names(l).equals(named("5")));
+		synchronized (ws) { // while another search loads, none of the old rows stays
+			type(s, R.id.et_search, "湖");
+			waitFor(() -> l.getChildCount() == l.getFooterViewsCount());
+		}
+		waitFor(() -> names(l).equals(named("6")));
 
 		click(s, "onClearSearchTextClick");
 		shadowOf(getMainLooper()).idle();
@@ -323,14 +332,18 @@ public class ShopTest extends StandInTest {
 		pick(R.id.lv_auto_list, "酒店");
 		waitFor(() -> names(l).equals(named("6", "5")));
 		around.findViewById(R.id.auto_layout).performClick();
-		pick(R.id.lv_auto_list, "销量最高");
+		synchronized (ws) { // while the list loads again, none of its old rows stays
+			pick(R.id.lv_auto_list, "销量最高");
+			waitFor(() -> l.getChildCount() == l.getFooterViewsCount());
+		}
 		waitFor(() -> names(l).equals(named("5", "6")));
 		around.findViewById(R.id.area_layout).performClick();
 		area("朝阳区", "三里屯");
 		waitFor(() -> names(l).equals(named("6")));
 		around.findViewById(R.id.area_layout).performClick();
+		final ListAdapter shown = l.getAdapter();
 		area("海淀区", "五道口");
-		waitFor(() -> around.findViewById(R.id.rl_no_shop_view).isShown());
+		waitFor(() -> l.getAdapter() != shown && around.findViewById(R.id.rl_no_shop_view).isShown()); // the reply, not the emptied list
 
 		// pull to refresh: every filter off
 		((in.srain.cube.views.ptr.PtrFrameLayout) around.findViewById(R.id.ptr_frame)).autoRefresh();

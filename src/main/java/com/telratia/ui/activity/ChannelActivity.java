@@ -491,6 +491,9 @@ public class ChannelActivity extends BaseWithTitleActivity implements OnItemClic
 
     private void doLoadingData() {
         shopBean.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         page = 1;
         loadData(page);
         mPopupWindow.dismiss();

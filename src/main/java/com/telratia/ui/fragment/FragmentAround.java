@@ -407,6 +407,9 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
 
     private void doLoadingData() {
         shopBean.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         page = 1;
         initData(page);
         if(mPopupWindow != null){

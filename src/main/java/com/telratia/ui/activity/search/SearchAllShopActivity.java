@@ -176,6 +176,8 @@ public class SearchAllShopActivity extends BaseWithTitleActivity {
                 }
                 if (shopBean != null)
                     shopBean.clear();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 page = 1;
                 seatchKey = searchEditText.getText().toString();
                 if (!"".equals(seatchKey)) {
@@ -451,6 +453,8 @@ public class SearchAllShopActivity extends BaseWithTitleActivity {
      */
     private void doLoadingData() {
         shopBean.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         page = 1;
         loadData(page, seatchKey);
         mPopupWindow.dismiss();
