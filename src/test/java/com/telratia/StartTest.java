@@ -3,6 +3,7 @@ package com.telratia;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -37,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -277,6 +281,21 @@ public class StartTest extends StandInTest {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShopDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("10", detail.getStringExtra("shop_id"));
+
+		// a district picked, the screen left before the home's reply comes
+		a.findViewById(R.id.ll_city_container).performClick();
+		GridView districts = (GridView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_city);
+		waitFor(() -> districts.getAdapter() != null);
+		Handler home = ReflectionHelpers.getField(a.getSupportFragmentManager().getFragments().get(0), "handler");
+		synchronized (ws) {
+			districts.performItemClick(districts.getChildAt(0), 0, 0);
+			controller.pause().stop().destroy();
+		}
+		for (int i = 0; i < 1000 && !home.hasMessages(97); i++) {
+			Thread.sleep(10);
+		}
+		assertTrue(home.hasMessages(97));
+		idle(); // the reply reaches the home that is gone
 	}
 
 	@Test
@@ -373,6 +392,13 @@ public class StartTest extends StandInTest {
 		waitFor(() -> "已是最新版本".equals(toast()));
 		a.findViewById(R.id.rl_btn_invite).performClick();
 		assertEquals("分享到", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+		// left before the version's reply comes
+		synchronized (ws) {
+			a.findViewById(R.id.rl_btn_check_update).performClick();
+			controller.pause().stop().destroy();
+		}
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static Map<String, String> row(String... kv) {

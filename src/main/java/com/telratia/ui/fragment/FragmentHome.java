@@ -145,6 +145,10 @@ public class FragmentHome extends BaseWithTitleFragment
             // failures and unknown codes.
             dissMissDialog();
             animStop();
+            if (getActivity() == null) {
+                // 回复到达时页面已关闭
+                return;
+            }
             switch (msg.what) {
                 case 404:
                     // 网络错误

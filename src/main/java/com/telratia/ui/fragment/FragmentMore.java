@@ -196,6 +196,10 @@ public class FragmentMore extends BaseWithTitleFragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
+			if (getActivity() == null) {
+				// 回复到达时页面已关闭
+				return;
+			}
 			Status status = (Status) msg.obj;
 			switch (msg.what) {
 			case 71:
