@@ -296,6 +296,14 @@ public class StartTest extends StandInTest {
 		}
 		assertTrue(home.hasMessages(97));
 		idle(); // the reply reaches the home that is gone
+
+		// no city saved yet: the home asks again on resume, and keeps one page a type
+		prefs().edit().remove("city_id").commit();
+		ViewPager tabs = (ViewPager) Robolectric.setupActivity(MainActivity.class).findViewById(R.id.tab_chsv_viewpager);
+		waitFor(() -> tabs.getAdapter() != null);
+		Thread.sleep(500);
+		idle();
+		assertEquals(7, tabs.getAdapter().getCount());
 	}
 
 	@Test

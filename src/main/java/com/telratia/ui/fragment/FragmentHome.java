@@ -676,6 +676,7 @@ public class FragmentHome extends BaseWithTitleFragment
      */
     private void initTabFragment() {
         int count = tabDatas.size();
+        fragments.clear();
         for (int i = 0; i < count; i++) {
             Bundle data = new Bundle();
             data.putInt("id", i);
