@@ -13,7 +13,7 @@ public class JsonToBean {
 			e.printStackTrace();
 		}
 
-		return obj.optString(key).toString();
+		return obj == null ? "" : obj.optString(key).toString();
 	}
 	
 	public static String getCode(String respon) throws JSONException {
