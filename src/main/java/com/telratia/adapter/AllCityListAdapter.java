@@ -47,6 +47,9 @@ public class AllCityListAdapter extends BaseAdapter implements StickyListHeaders
 	 */
 	private int[] getSectionIndices() {
 		ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
+		if (mCountries.isEmpty()) {
+			return new int[0];
+		}
 		char lastFirstChar = getAlpha(PingYinUtil.getPingYin(mCountries.get(0).getRegion_name())).charAt(0);
 		sectionIndices.add(0);
 		for (int i = 1; i < mCountries.size(); i++) {
