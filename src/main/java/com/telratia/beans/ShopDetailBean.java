@@ -36,11 +36,10 @@ public class ShopDetailBean {
 	}
 
 	/**
-	 * This is a non-static inner class, so each instance keeps a reference to the ShopDetailBean
-	 * that made it. It cannot be built without an outer instance, as in outer.new
-	 * Suppliers_info().
+	 * Static, so it keeps no reference to a ShopDetailBean, and its slide and branch entries can be
+	 * static too.
 	 */
-	public class Suppliers_info {
+	public static class Suppliers_info {
 		public String return_rank;//返向等级
 		public String suppliers_id;
 		public String img;
@@ -368,7 +367,7 @@ public class ShopDetailBean {
 		 * class shape. Adding or removing a field changes it, and data written before can no
 		 * longer be read.
 		 */
-		public class Slide_imglist implements Serializable{
+		public static class Slide_imglist implements Serializable{
 			/**
 			 * 幻灯片
 			 */
@@ -407,7 +406,7 @@ public class ShopDetailBean {
 		 * Like Slide_imglist, its serial id follows the class shape, so changing the fields breaks
 		 * reading older serialized data.
 		 */
-		public class Branch_list implements Serializable{
+		public static class Branch_list implements Serializable{
 
 			/**
 			 * 门店地址
