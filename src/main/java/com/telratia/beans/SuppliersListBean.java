@@ -20,10 +20,9 @@ public class SuppliersListBean {
 	}
 
 	/**
-	 * This is a non-static inner class, so every entry holds a reference to its SuppliersListBean
-	 * and needs one to be created.
+	 * Static, so an entry holds no reference to a SuppliersListBean and is serialized on its own.
 	 */
-	public class Suppliers_list implements Serializable {
+	public static class Suppliers_list implements Serializable {
 		/**
 		 * Serialized data stays readable after field changes only while this fixed id is left as
 		 * it is. Altering it makes older data fail to load.
