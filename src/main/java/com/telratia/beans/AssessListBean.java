@@ -141,10 +141,9 @@ public class AssessListBean {
 	}
 
 	/**
-	 * Not static, so each instance holds a hidden reference to its enclosing AssessListBean and
-	 * needs one to be created. Java serialization would also write that outer bean.
+	 * Static, so a tag score holds no reference to an AssessListBean and is serialized on its own.
 	 */
-	public class Type_list implements Serializable {
+	public static class Type_list implements Serializable {
 		public String type_id;
 		public String tag_name;
 		public String scores;
