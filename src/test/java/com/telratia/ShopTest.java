@@ -12,6 +12,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -151,11 +152,20 @@ public class ShopTest extends StandInTest {
 		assertEquals("全部分类", text(c, R.id.base_title));
 		final ListView l = (ListView) c.findViewById(R.id.list_view);
 		waitFor(() -> names(l).size() == 10);
+		// tapped again before the types come: the tab closes, the screen is no longer dimmed
+		click(c, "onAllTypeClick");
+		click(c, "onAllTypeClick");
+		assertEquals(1f, c.getWindow().getAttributes().alpha, 0f);
+		waitFor(() -> popup() != null && popup().isShowing()); // the types come after all
+		popup().dismiss();
 		loadMore(l);
 		waitFor(() -> names(l).size() == 16);
 
 		click(c, "onAutoTypeClick");
-		pick(R.id.lv_auto_list, "销量最高");
+		synchronized (ws) { // while the list loads again, none of its old rows stays
+			pick(R.id.lv_auto_list, "销量最高");
+			waitFor(() -> l.getChildCount() == l.getFooterViewsCount());
+		}
 		waitFor(() -> names(l).equals(named("16", "5", "10", "15", "4", "9", "14", "3", "8", "13")));
 		// a district, then its business circle: the sort order stays
 		click(c, "onAllSuppliersClick");
@@ -194,6 +204,16 @@ public class ShopTest extends StandInTest {
 		waitFor(() -> names(l).equals(named("16", "5", "8")));
 		click(s, "onAllTypeClick");
 		pick(R.id.lv_auto_list, "酒店");
+		waitFor(() -> names(l).equals(named("5")));
+		synchronized (ws) { // while another search loads, none of the old rows stays
+			type(s, R.id.et_search, "湖");
+			waitFor(() -> l.getChildCount() == l.getFooterViewsCount());
+		}
+		waitFor(() -> names(l).equals(named("6")));
+		// the sort popup opened and closed without a pick keeps the type
+		click(s, "onAutoTypeClick");
+		popup().dismiss();
+		type(s, R.id.et_search, "城");
 		waitFor(() -> names(l).equals(named("5")));
 
 		click(s, "onClearSearchTextClick");
@@ -317,14 +337,18 @@ public class ShopTest extends StandInTest {
 		pick(R.id.lv_auto_list, "酒店");
 		waitFor(() -> names(l).equals(named("6", "5")));
 		around.findViewById(R.id.auto_layout).performClick();
-		pick(R.id.lv_auto_list, "销量最高");
+		synchronized (ws) { // while the list loads again, none of its old rows stays
+			pick(R.id.lv_auto_list, "销量最高");
+			waitFor(() -> l.getChildCount() == l.getFooterViewsCount());
+		}
 		waitFor(() -> names(l).equals(named("5", "6")));
 		around.findViewById(R.id.area_layout).performClick();
 		area("朝阳区", "三里屯");
 		waitFor(() -> names(l).equals(named("6")));
 		around.findViewById(R.id.area_layout).performClick();
+		final ListAdapter shown = l.getAdapter();
 		area("海淀区", "五道口");
-		waitFor(() -> around.findViewById(R.id.rl_no_shop_view).isShown());
+		waitFor(() -> l.getAdapter() != shown && around.findViewById(R.id.rl_no_shop_view).isShown()); // the reply, not the emptied list
 
 		// pull to refresh: every filter off
 		((in.srain.cube.views.ptr.PtrFrameLayout) around.findViewById(R.id.ptr_frame)).autoRefresh();
@@ -333,6 +357,10 @@ public class ShopTest extends StandInTest {
 
 		// no network: the view that retries
 		ws.stop();
+		around.findViewById(R.id.all_layout).performClick();
+		waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // no types came
+		around.findViewById(R.id.all_layout).performClick();
+		assertEquals(1f, main.getWindow().getAttributes().alpha, 0f);
 		around.findViewById(R.id.auto_layout).performClick();
 		pick(R.id.lv_auto_list, "返利最高");
 		waitFor(() -> around.findViewById(R.id.rl_no_data_view).isShown());

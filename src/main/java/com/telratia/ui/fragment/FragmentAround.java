@@ -407,6 +407,9 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
 
     private void doLoadingData() {
         shopBean.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         page = 1;
         initData(page);
         if(mPopupWindow != null){
@@ -603,8 +606,11 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
                     allImg.setBackgroundResource(R.drawable.arrow_up);
                     WindowUtil.setBgAlpah(getActivity(), 0.7f);
                 } else {
-                    if(mPopupWindow != null) {
+                    if(mPopupWindow != null && mPopupWindow.isShowing()) {
                         mPopupWindow.dismiss();
+                    } else { // 分类没有返回
+                        allImg.setBackgroundResource(R.mipmap.arrow_down);
+                        WindowUtil.setBgAlpah(getActivity(), 1f);
                     }
                 }
                 break;

@@ -145,6 +145,10 @@ public class FragmentHome extends BaseWithTitleFragment
             // failures and unknown codes.
             dissMissDialog();
             animStop();
+            if (getActivity() == null) {
+                // 回复到达时页面已关闭
+                return;
+            }
             switch (msg.what) {
                 case 404:
                     // 网络错误
@@ -672,6 +676,7 @@ public class FragmentHome extends BaseWithTitleFragment
      */
     private void initTabFragment() {
         int count = tabDatas.size();
+        fragments.clear();
         for (int i = 0; i < count; i++) {
             Bundle data = new Bundle();
             data.putInt("id", i);

@@ -176,6 +176,8 @@ public class SearchAllShopActivity extends BaseWithTitleActivity {
                 }
                 if (shopBean != null)
                     shopBean.clear();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 page = 1;
                 seatchKey = searchEditText.getText().toString();
                 if (!"".equals(seatchKey)) {
@@ -350,8 +352,11 @@ public class SearchAllShopActivity extends BaseWithTitleActivity {
             doRequestAllList();
             allImg.setBackgroundResource(R.drawable.arrow_up);
             WindowUtil.setBgAlpah(SearchAllShopActivity.this, 0.7f);
-        } else {
+        } else if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
+        } else { // 分类还没返回
+            allImg.setBackgroundResource(R.mipmap.arrow_down);
+            WindowUtil.setBgAlpah(SearchAllShopActivity.this, 1f);
         }
     }
 
@@ -370,7 +375,6 @@ public class SearchAllShopActivity extends BaseWithTitleActivity {
     public void onAutoTypeClick(View view) {
         tabStateArr[2] = !tabStateArr[2];
         if (tabStateArr[2]) {
-            requestType = 3;
             showAutoPopup(DataConstans.autoListData, 2, autoImg);
             autoImg.setBackgroundResource(R.drawable.arrow_up);
             WindowUtil.setBgAlpah(SearchAllShopActivity.this, 0.7f);
@@ -448,6 +452,8 @@ public class SearchAllShopActivity extends BaseWithTitleActivity {
      */
     private void doLoadingData() {
         shopBean.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         page = 1;
         loadData(page, seatchKey);
         mPopupWindow.dismiss();
