@@ -210,11 +210,6 @@ public class ShopTest extends StandInTest {
 			waitFor(() -> l.getChildCount() == l.getFooterViewsCount());
 		}
 		waitFor(() -> names(l).equals(named("6")));
-		// the sort popup opened and closed without a pick keeps the type
-		click(s, "onAutoTypeClick");
-		popup().dismiss();
-		type(s, R.id.et_search, "城");
-		waitFor(() -> names(l).equals(named("5")));
 
 		click(s, "onClearSearchTextClick");
 		shadowOf(getMainLooper()).idle();

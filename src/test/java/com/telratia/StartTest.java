@@ -24,6 +24,7 @@ import com.baidu.location.StandInLocation;
 import com.telratia.ui.activity.ChannelActivity;
 import com.telratia.ui.activity.GuideActivity;
 import com.telratia.ui.activity.LoginActivity;
+import com.telratia.beans.ErrorCode;
 import com.telratia.ui.activity.MainActivity;
 import com.telratia.ui.activity.WelcomeActivity;
 import com.telratia.ui.activity.shop_detail.ShopDetailActivity;
@@ -370,6 +371,27 @@ public class StartTest extends StandInTest {
 		}
 		waitFor(() -> a.findViewById(R.id.real_name_no_pass).isShown());
 		assertEquals("实名认证未通过", text(a, R.id.real_name_status));
+
+		// left before a refused refresh's reply comes
+		ws.on("user_info", r -> {
+			throw new WebService.Fail(100);
+		});
+		later(2000);
+		Handler personal = null;
+		synchronized (ws) {
+			for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+				if (f instanceof FragmentPersonal) {
+					((PtrFrameLayout) f.getView().findViewById(R.id.ptr_frame)).autoRefresh();
+					personal = ReflectionHelpers.getField(f, "handler");
+				}
+			}
+			controller.pause().stop().destroy();
+		}
+		for (int i = 0; i < 1000 && !personal.hasMessages(ErrorCode.ERROR); i++) {
+			Thread.sleep(10);
+		}
+		assertTrue(personal.hasMessages(ErrorCode.ERROR));
+		idle(); // the reply reaches the tab that is gone
 	}
 
 	@Test

@@ -82,6 +82,11 @@ public class SuppriesListAdapter extends BaseDataAdapter<HomeDataBean.Type_list.
             viewHolder.getView(TextView.class, R.id.percent).setText("%");
         }
 
+        // Presale rows keep the count of 0 that the presale branch set.
+        if (!"1".equals(data.getIs_presale())) {
+            viewHolder.getView(TextView.class, R.id.txt_get_return_num).setText(data.getFanli_number() + mContext.getString(R.string.txt_get_return));
+        }
+
         ImageView imageView = viewHolder.getView(ImageView.class, R.id.img_shop_thumb);
         // img is appended to a fixed host and is expected to be a relative path.
         LoadImage.setImage(mContext, imageView, "http://www.shop-host.example/" + data.getImg());

@@ -288,6 +288,10 @@ public class FragmentPersonal extends BaseWithTitleFragment implements View.OnCl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             mPtrFrameLayout.refreshComplete();
+            if (getActivity() == null) {
+                // 回复到达时页面已关闭
+                return;
+            }
 
             Status status = (Status) msg.obj;
             LoginBean loginData;

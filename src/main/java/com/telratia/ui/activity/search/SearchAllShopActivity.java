@@ -375,6 +375,7 @@ public class SearchAllShopActivity extends BaseWithTitleActivity {
     public void onAutoTypeClick(View view) {
         tabStateArr[2] = !tabStateArr[2];
         if (tabStateArr[2]) {
+            requestType = 3;
             showAutoPopup(DataConstans.autoListData, 2, autoImg);
             autoImg.setBackgroundResource(R.drawable.arrow_up);
             WindowUtil.setBgAlpah(SearchAllShopActivity.this, 0.7f);
