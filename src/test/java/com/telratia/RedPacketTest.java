@@ -207,6 +207,9 @@ public class RedPacketTest extends StandInTest {
 		for (int i = 10; i < 21; i++) {
 			packet("1", "0", "2015-01-" + i + " 10:00:00");
 		}
+		final RedEnvelopeTransActivity all = open(Robolectric.setupActivity(RedEnvelopeActivity.class), "onTotalRedEnvelopeClick",
+				RedEnvelopeTransActivity.class);
+		waitFor(() -> "收到红包：16".equals(text(all, R.id.txt_get_red_envelope)));
 		ws.stop();
 		final RedEnvelopeTransActivity a = open(Robolectric.setupActivity(RedEnvelopeActivity.class), "onTotalRedEnvelopeClick",
 				RedEnvelopeTransActivity.class);
