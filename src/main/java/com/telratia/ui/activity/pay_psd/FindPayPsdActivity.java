@@ -63,6 +63,7 @@ public class FindPayPsdActivity extends BaseWithTitleActivity implements View.On
 	
 	//初始化数据
 	private void initData() {
+		strMobile = sharedConfig.getString("mobile_number", "");
 		time = new TimeCount(60000, 1000);//获取验证码倒计时
 	}
 	
@@ -72,7 +73,7 @@ public class FindPayPsdActivity extends BaseWithTitleActivity implements View.On
 	@Override
 	protected void onResume() {
 		super.onResume();
-		strMobile = sharedConfig.getString("mobile_number", "");
+		strMobile = sharedConfig.getString("mobile_number", ""); // 可能刚换过绑定手机
 		if (strMobile.length() >10) {
 			String mobile = BaseTools.hideMiddleMobile(strMobile);
 			txtMobile.setText(mobile);

@@ -78,6 +78,7 @@ public class SettingPayPsdActivity extends BaseWithTitleActivity implements View
 	
 	//初始化数据
 	private void initData() {
+		strMobile = sharedConfig.getString("mobile_number", "");
 		time = new TimeCount(60000, 1000);//获取验证码倒计时
 	}
 	
@@ -87,7 +88,7 @@ public class SettingPayPsdActivity extends BaseWithTitleActivity implements View
 	@Override
 	protected void onResume() {
 		super.onResume();
-		strMobile = sharedConfig.getString("mobile_number", "");
+		strMobile = sharedConfig.getString("mobile_number", ""); // 可能刚换过绑定手机
 		if (strMobile.length() >10) {
 			String mobile = BaseTools.hideMiddleMobile(strMobile);
 			txtMobile.setText(mobile);
