@@ -279,9 +279,9 @@ public class MarketMapActivity extends BaseActivity
 			OverlayOptions options = new MarkerOptions().position(latLng).icon(icon).zIndex(5);
 			Marker	marker = (Marker) mBaiduMap.addOverlay(options);
 			
-			Bundle arg0 = new Bundle();
-			arg0.putSerializable("info", info);
-			marker.setExtraInfo(arg0);
+			Bundle extraInfo = new Bundle();
+			extraInfo.putSerializable("info", info);
+			marker.setExtraInfo(extraInfo);
 		}
 	}
 
