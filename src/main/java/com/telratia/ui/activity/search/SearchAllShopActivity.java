@@ -267,7 +267,7 @@ public class SearchAllShopActivity extends BaseWithTitleActivity {
         Type type = new TypeToken<List<RegionBean>>() {
         }.getType();
         childCityList = gson.fromJson(region_list, type);
-        childAdapter = new ChildAdapter((Context) mContext);
+        childAdapter = new ChildAdapter(mContext);
         childListView.setAdapter(childAdapter);
         Message msg = new Message();
         msg.what = 1;
