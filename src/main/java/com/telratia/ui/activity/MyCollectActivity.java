@@ -15,6 +15,7 @@ import com.telratia.adapter.ColletListAdapter;
 import com.telratia.base.BaseWithTitleActivity;
 import com.telratia.beans.ColletListBean;
 import com.telratia.beans.ColletStatusBean;
+import com.telratia.beans.ErrorCode;
 import com.telratia.http.HttpHelper;
 import com.telratia.http.Status;
 import com.telratia.json.GsonTools;
@@ -70,7 +71,7 @@ public class MyCollectActivity extends BaseWithTitleActivity implements
 				LogUtils.e("Debug, " + TAG,
 						mContext.getString(status.getErrorDescRes()));
 				break;
-			case 333:
+			case ErrorCode.TOKEN_ERROR:
 				mToast.setText("身份信息过期，请重新登陆");
 				mToast.show();
 				break;
