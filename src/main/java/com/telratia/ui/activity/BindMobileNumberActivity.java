@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.telratia.R;
 import com.telratia.base.BaseWithTitleActivity;
+import com.telratia.beans.ErrorCode;
 import com.telratia.beans.VerificationCode;
 import com.telratia.beans.result.ResultStatus;
 import com.telratia.http.HttpHelper;
@@ -293,7 +294,7 @@ public class BindMobileNumberActivity extends BaseWithTitleActivity {
 				verificationStatus(resultCode);
 				break;
 				
-			case -401:	// 请求错误
+			case ErrorCode.ERROR:	// 请求错误
 				LogUtils.e("getErrorDescRes",
 						mContext.getString(status.getErrorDescRes()));
 				break;

@@ -32,6 +32,7 @@ import com.telratia.base.BaseWithTitleActivity;
 import com.telratia.beans.ChannelShopListWithAdBean;
 import com.telratia.beans.ChannelTypeBean;
 import com.telratia.beans.CityList;
+import com.telratia.beans.ErrorCode;
 import com.telratia.beans.RegionBean;
 import com.telratia.http.HttpHelper;
 import com.telratia.http.Status;
@@ -261,7 +262,7 @@ public class ChannelActivity extends BaseWithTitleActivity implements OnItemClic
             mListView.onLoadComplete();
             Status status = (Status) msg.obj;
             switch (msg.what) {
-                case -401:
+                case ErrorCode.ERROR:
                     LogUtils.e("Debug, ChannelActivity", status.getErrorDescRes()+"");
                     break;
                 case 32:

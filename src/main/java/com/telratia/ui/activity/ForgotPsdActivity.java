@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.telratia.R;
 import com.telratia.base.BaseWithTitleActivity;
+import com.telratia.beans.ErrorCode;
 import com.telratia.beans.ForgotPsdBean;
 import com.telratia.http.HttpHelper;
 import com.telratia.http.Status;
@@ -108,7 +109,7 @@ public class ForgotPsdActivity extends BaseWithTitleActivity {
 				ForgotPsdBean forgotPsdBean = GsonTools.getPerson(mStatus.getContent(), ForgotPsdBean.class);
 				verificationStatus(forgotPsdBean);
 				break;
-			case -401:
+			case ErrorCode.ERROR:
 				mToast.setText(mContext.getString(mStatus.getErrorDescRes()));
 				mToast.show();
 			default:

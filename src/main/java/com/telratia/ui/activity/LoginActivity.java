@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.telratia.R;
 import com.telratia.base.BaseWithTitleActivity;
+import com.telratia.beans.ErrorCode;
 import com.telratia.beans.LoginBean;
 import com.telratia.http.HttpHelper;
 import com.telratia.http.Status;
@@ -55,7 +56,7 @@ public class LoginActivity extends BaseWithTitleActivity {
 				SaveToken.doSaveUserInfoChange(sharedConfig, true);
 				finish();
 				break;
-			case -401:
+			case ErrorCode.ERROR:
 				mToast.setText(mContext.getString(status.getErrorDescRes()));
 				mToast.show();
 				break;

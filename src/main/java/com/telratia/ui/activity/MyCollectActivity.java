@@ -67,7 +67,7 @@ public class MyCollectActivity extends BaseWithTitleActivity implements
 				break;
 
 			// 网络错误
-			case -401:
+			case ErrorCode.ERROR:
 				LogUtils.e("Debug, " + TAG,
 						mContext.getString(status.getErrorDescRes()));
 				break;

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.telratia.R;
 import com.telratia.base.BaseWithTitleActivity;
+import com.telratia.beans.ErrorCode;
 import com.telratia.beans.ModifyPsdResult;
 import com.telratia.http.HttpHelper;
 import com.telratia.http.Status;
@@ -47,7 +48,7 @@ public class NewPsdActivity extends BaseWithTitleActivity {
 				break;
 
 			// 网络错误
-			case -401:
+			case ErrorCode.ERROR:
 				LogUtils.e("Debug, NewPsdActivity",
 						status.getErrorDescRes() + "");
 				break;

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 
 import com.telratia.R;
 import com.telratia.base.BaseWithTitleActivity;
+import com.telratia.beans.ErrorCode;
 import com.telratia.beans.RegisterBean;
 import com.telratia.beans.VerificationCode;
 import com.telratia.http.HttpHelper;
@@ -167,7 +168,7 @@ public class RegisterActivity extends BaseWithTitleActivity implements View.OnFo
                 break;
 
             // 请求失败
-            case -401:
+            case ErrorCode.ERROR:
                 mToast.setText(mContext.getString(status.getErrorDescRes()));
                 mToast.show();
                 break;

@@ -30,6 +30,7 @@ import com.telratia.adapter.ShopListAdapter;
 import com.telratia.base.BaseWithTitleActivity;
 import com.telratia.beans.ChannelTypeBean;
 import com.telratia.beans.CityList;
+import com.telratia.beans.ErrorCode;
 import com.telratia.beans.RegionBean;
 import com.telratia.beans.SuppliersListBean;
 import com.telratia.http.HttpHelper;
@@ -321,7 +322,7 @@ public class SearchAllShopActivity extends BaseWithTitleActivity {
                     childAdapter.notifyDataSetChanged();
                     groupAdapter.notifyDataSetChanged();
                     break;
-                case -401:
+                case ErrorCode.ERROR:
                     LogUtils.e("Debug, ChannelActivity", status.getErrorDescRes() + "");
                     break;
 

@@ -26,6 +26,7 @@ import com.telratia.adapter.ShopExplainAdapter;
 import com.telratia.adapter.ShopExplainFixedAdapter;
 import com.telratia.base.BaseWithTitleActivity;
 import com.telratia.beans.ColletStatusBean;
+import com.telratia.beans.ErrorCode;
 import com.telratia.beans.LoginBean;
 import com.telratia.beans.ShopDetailBean;
 import com.telratia.beans.ShopDetailBean.Suppliers_info;
@@ -135,7 +136,7 @@ public class ShopDetailActivity extends BaseWithTitleActivity implements VPScrol
                 case 27:// 查看收藏状态
                     colletStatus(status);
                     break;
-                case -401://连接失败
+                case ErrorCode.ERROR://连接失败
                     LogUtils.e("Debug, ShopDetailActivity", "" + status.getErrorDescRes());
                     break;
 
