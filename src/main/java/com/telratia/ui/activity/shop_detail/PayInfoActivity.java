@@ -318,7 +318,7 @@ public class PayInfoActivity extends BaseWithTitleActivity
 	// ~ 消费的金额
 	TextWatcher mTextWatcher = new TextWatcher() {
 
-		private CharSequence temp;
+		private CharSequence lastText;
 		private int editStart;
 		private int editEnd;
 
@@ -326,7 +326,7 @@ public class PayInfoActivity extends BaseWithTitleActivity
 		public void onTextChanged(CharSequence s, int start, int before, int count)
 		{
 
-			temp = s;
+			lastText = s;
 		}
 
 		@Override
@@ -357,7 +357,7 @@ public class PayInfoActivity extends BaseWithTitleActivity
 	// ~ 抵扣金额
 	TextWatcher mDikouTextWatcher = new TextWatcher() {
 
-		private CharSequence temp;
+		private CharSequence lastText;
 		private int editStart;
 		private int editEnd;
 
@@ -365,7 +365,7 @@ public class PayInfoActivity extends BaseWithTitleActivity
 		public void onTextChanged(CharSequence s, int start, int before, int count)
 		{
 
-			temp = s;
+			lastText = s;
 		}
 
 		@Override
