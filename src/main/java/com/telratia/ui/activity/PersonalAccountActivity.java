@@ -97,7 +97,7 @@ public class PersonalAccountActivity extends BaseWithTitleActivity {
 	private TextView is_real_name;
 	private String strUserId;
 	private String strToken;
-	private String getStrEmailChange;
+	private String strEmailChange;
 	private String strEmail;
 	private String strQQ;
 	private String strQQChange;
@@ -277,7 +277,7 @@ public class PersonalAccountActivity extends BaseWithTitleActivity {
 					if (!email.equals(strEmail)) {
 						doModifyUserInfo("email", email);
 						type = 1;
-						getStrEmailChange = email;
+						strEmailChange = email;
 					} else {
 						dialog.dismiss();
 					}
@@ -520,8 +520,8 @@ public class PersonalAccountActivity extends BaseWithTitleActivity {
 		if ("1".equals(bean.getUp_status())) {
 			switch (type) {
 			case 1:
-				txtEmail.setText(getStrEmailChange);
-				strEmail = getStrEmailChange;
+				txtEmail.setText(strEmailChange);
+				strEmail = strEmailChange;
 				break;
 			case 2:
 				txtQQ.setText(strQQChange);
