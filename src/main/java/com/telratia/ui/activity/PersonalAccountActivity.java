@@ -112,7 +112,7 @@ public class PersonalAccountActivity extends BaseWithTitleActivity {
 	private String[] sex = new String[] { "保密", "男", "女" };
 	private RadioOnClick OnClick;
 	private Context mContext;
-	private ListView areaListView;
+	private ListView genderListView;
 	private boolean isRealName, isBankCard, isPayPsd;
 	private View mPopupWindowView;
 	private PopupWindow popupWindow;
@@ -360,7 +360,7 @@ public class PersonalAccountActivity extends BaseWithTitleActivity {
 		AlertDialog ad = new AlertDialog.Builder(this).setTitle("性别")
 				.setSingleChoiceItems(sex, OnClick.getIndex(), OnClick)
 				.create();
-		areaListView = ad.getListView();
+		genderListView = ad.getListView();
 		ad.show();
 	}
 
