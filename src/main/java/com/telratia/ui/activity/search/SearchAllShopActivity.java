@@ -406,7 +406,7 @@ public class SearchAllShopActivity extends BaseWithTitleActivity {
     int index = 0;
     int groupIndex = 0;
 
-    private void showAutoPopup(final String[] autoItems, final int position, final ImageView img) {
+    private void showAutoPopup(final String[] autoItems, final int tabIndex, final ImageView img) {
         choseView = LayoutInflater.from(mContext).inflate(R.layout.popup_auto_list, null);
         initPopupWindow(choseView);
         autoListView = (ListView) choseView.findViewById(R.id.lv_auto_list);
@@ -421,7 +421,7 @@ public class SearchAllShopActivity extends BaseWithTitleActivity {
                 doLoadingData();
             }
         });
-        initPopup(position, img);
+        initPopup(tabIndex, img);
     }
 
     /**
