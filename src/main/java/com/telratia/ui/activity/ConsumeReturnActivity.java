@@ -154,12 +154,12 @@ public class ConsumeReturnActivity extends BaseWithTitleActivity {
 		popListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int index = Integer.parseInt(channelTypeList.get(position).getType_id());
+				int typeId = Integer.parseInt(channelTypeList.get(position).getType_id());
 				listConsume.clear();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				type = index;
+				type = typeId;
 				page = 1;
 				initData(page);
 				mPopupWindow.dismiss();
