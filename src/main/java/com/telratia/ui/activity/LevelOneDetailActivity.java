@@ -167,8 +167,7 @@ public class LevelOneDetailActivity extends BaseWithTitleActivity {
 	@Override
 	protected Dialog onCreateDialog(final int id) {
 		calendar = Calendar.getInstance();
-		Dialog dialog = null;
-		dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+		return new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 
 			@Override
 			public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {
@@ -192,7 +191,6 @@ public class LevelOneDetailActivity extends BaseWithTitleActivity {
 				}
 			}
 		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-		return dialog;
 	}
 
 }

@@ -350,10 +350,9 @@ public class PersonalAccountActivity extends BaseWithTitleActivity {
 				doModifyUserInfo("birthday", birthday);
 			}
 		};
-		Dialog dialog = new DatePickerDialog(this, OnDateSetListener,
+		return new DatePickerDialog(this, OnDateSetListener,
 				calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH));
-		return dialog;
 	}
 
 	public void onGenderClick(View view) {
