@@ -171,7 +171,7 @@ public class WelcomeActivity extends BaseActivity implements OnGetGeoCoderResult
                     editor.putString("first_lat", lat + "");
                     editor.commit();
                     LogUtils.e("WelcomeActivity当前经纬度", "保存 lng " + lng + ", lat" + lat);
-                    LatLng ptCenter = new LatLng(Double.valueOf(lat + ""), Double.valueOf(lng + ""));
+                    LatLng ptCenter = new LatLng(lat, lng);
                     mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));
                 }
             }
