@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.telratia.R;
 import com.telratia.base.BaseWithTitleActivity;
+import com.telratia.beans.ErrorCode;
 import com.telratia.beans.MyConnectionBean;
 import com.telratia.http.HttpHelper;
 import com.telratia.http.Status;
@@ -93,7 +94,7 @@ public class ConnectionActivity extends BaseWithTitleActivity {
             switch (msg.what) {
                 // For 333 only the toast is shown. The counts already on screen are left
                 // unchanged.
-                case 333:
+                case ErrorCode.TOKEN_ERROR:
                     mToast.setText("身份信息过期，请重新登陆");
                     mToast.show();
                     break;

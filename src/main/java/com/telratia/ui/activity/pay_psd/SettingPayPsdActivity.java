@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.telratia.R;
 import com.telratia.base.BaseWithTitleActivity;
+import com.telratia.beans.ErrorCode;
 import com.telratia.beans.PayPsdResult;
 import com.telratia.beans.VerificationCode;
 import com.telratia.http.HttpHelper;
@@ -146,7 +147,7 @@ public class SettingPayPsdActivity extends BaseWithTitleActivity implements View
 			dissMissDialog();
 			Status status = (Status) msg.obj;
     		switch (msg.what) {
-				case -401:
+				case ErrorCode.ERROR:
 					mToast.setText(mContext.getString(status.getErrorDescRes()));
 					mToast.show();
 					break;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.telratia.R;
 import com.telratia.base.BaseWithTitleActivity;
+import com.telratia.beans.ErrorCode;
 import com.telratia.beans.red_packets.RedEnvelopeBean;
 import com.telratia.http.HttpHelper;
 import com.telratia.http.Status;
@@ -47,7 +48,7 @@ public class RedEnvelopeActivity extends BaseWithTitleActivity {
 			case 60:
 				setData(status);
 				break;
-			case 333:
+			case ErrorCode.TOKEN_ERROR:
 				mToast.setText("身份信息过期，请重新登陆");
 				mToast.show();
 			default:
