@@ -13,6 +13,7 @@ import com.telratia.beans.result.ResultStatus;
 import com.telratia.http.HttpHelper;
 import com.telratia.http.Status;
 import com.telratia.json.GsonTools;
+import com.telratia.ui.activity.tixian.WithdrawalsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +86,7 @@ public class VerificationPayPsdActivity extends BaseWithTitleActivity{
 	private void result(Status status) {
 		ResultStatus op = GsonTools.getPerson(status.getContent(), ResultStatus.class);
 		if ("1".equals(op.getPay_status())) {
-			setResult(123);
+			setResult(WithdrawalsActivity.INTENT_RESULT);
 		} else {
 			setResult(1);
 		}
