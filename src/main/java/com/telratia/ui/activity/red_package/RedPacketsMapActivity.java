@@ -738,7 +738,7 @@ public class RedPacketsMapActivity extends BaseWithTitleActivity {
      */
     public void onRedQuestionClick(View view) {
         if (!mPopupQuestion.isShowing()) {
-            mPopupQuestion.showAtLocation(mMapView, Gravity.CENTER, (int) 0, 0);
+            mPopupQuestion.showAtLocation(mMapView, Gravity.CENTER, 0, 0);
             WindowUtil.setBgAlpah(RedPacketsMapActivity.this, 0.7f);
         } else {
             mPopupQuestion.dismiss();
@@ -787,7 +787,6 @@ public class RedPacketsMapActivity extends BaseWithTitleActivity {
             //图标
             overlayOptions = new MarkerOptions().position(latLng).icon(mIconMaker).zIndex(5);
             marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
-            marker = (Marker) marker;
             //绑定数据
             Bundle bundle = new Bundle();
             bundle.putSerializable("info", info);
@@ -801,7 +800,6 @@ public class RedPacketsMapActivity extends BaseWithTitleActivity {
             //图标
             overlayOptions = new MarkerOptions().position(latLng).icon(mUserIconMaker).zIndex(5);
             marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
-            marker = (Marker) marker;
             //绑定数据
             Bundle bundle = new Bundle();
             bundle.putSerializable("user_info", info);
