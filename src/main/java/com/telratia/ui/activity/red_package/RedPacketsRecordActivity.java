@@ -99,10 +99,10 @@ public class RedPacketsRecordActivity extends BaseWithTitleActivity implements
         List<RedPacketsDetailList> dataList = gson.fromJson(status.getContent(), type);
         mListView.setResultSize(dataList.size());
         if (page >= 2) {
-            dataLists.addAll((List<RedPacketsDetailList>) gson.fromJson(status.getContent(), type));
+            dataLists.addAll(gson.fromJson(status.getContent(), type));
             adapter.notifyDataSetChanged();
         } else {
-            dataLists = (List<RedPacketsDetailList>) gson.fromJson(status.getContent(), type);
+            dataLists = gson.fromJson(status.getContent(), type);
             adapter = new RedPacketsDetailAdapter(mContext, (ArrayList<RedPacketsDetailList>) dataLists);
             mListView.setAdapter(adapter);
         }
