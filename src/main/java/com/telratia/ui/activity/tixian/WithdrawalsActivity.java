@@ -309,8 +309,7 @@ public class WithdrawalsActivity extends BaseWithTitleActivity {
      * 返回结果的处理
      */
     private void setResult(Status status) {
-        String strContent = status.getContent();
-        WithdrawalsResult bean = GsonTools.getPerson(strContent, WithdrawalsResult.class);
+        WithdrawalsResult bean = GsonTools.getPerson(status.getContent(), WithdrawalsResult.class);
         String acount_status = bean.getAccount_status();
 
         if ("1".equals(acount_status)) {
@@ -338,8 +337,7 @@ public class WithdrawalsActivity extends BaseWithTitleActivity {
      * 数据处理并填充adapter
      */
     private void setListData(Status status) {
-        String content = status.getContent();
-        BankCardList bean = GsonTools.getPerson(content, BankCardList.class);
+        BankCardList bean = GsonTools.getPerson(status.getContent(), BankCardList.class);
 
         // strBalance stays null until this reply arrives, and onWithdrawalsClick parses it as a
         // number.
