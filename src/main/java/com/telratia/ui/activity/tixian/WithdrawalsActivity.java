@@ -209,7 +209,7 @@ public class WithdrawalsActivity extends BaseWithTitleActivity {
                     setListData(status);
                     break;
                 case 77:
-                    setResult(status);
+                    setWithdrawalsResult(status);
                     break;
                 case 82:
                     WithdrawalsStatus bean = GsonTools.getPerson(status.getContent(), WithdrawalsStatus.class);
@@ -308,7 +308,7 @@ public class WithdrawalsActivity extends BaseWithTitleActivity {
     /**
      * 返回结果的处理
      */
-    private void setResult(Status status) {
+    private void setWithdrawalsResult(Status status) {
         WithdrawalsResult bean = GsonTools.getPerson(status.getContent(), WithdrawalsResult.class);
         String acount_status = bean.getAccount_status();
 
