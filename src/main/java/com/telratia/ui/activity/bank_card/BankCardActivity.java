@@ -68,18 +68,18 @@ public class BankCardActivity extends BaseWithTitleActivity implements AdapterVi
             @Override
             public void create(SwipeMenu menu) {
                 // 创建一个删除按钮
-                SwipeMenuItem openItem = new SwipeMenuItem(
+                SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
                 // 设置按钮的背景色
                 // 并设置它的宽度和Title Text的大小以及字体的颜色
-                openItem.setBackground(new ColorDrawable(Color.rgb(249, 63,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(249, 63,
                         37)));
-                openItem.setWidth(DisplayUtil.dipToPx(mContext, 90));
-                openItem.setTitle("删除");
-                openItem.setTitleSize(18);
-                openItem.setTitleColor(Color.WHITE);
+                deleteItem.setWidth(DisplayUtil.dipToPx(mContext, 90));
+                deleteItem.setTitle("删除");
+                deleteItem.setTitleSize(18);
+                deleteItem.setTitleColor(Color.WHITE);
                 // 将该删除按钮到该item里
-                menu.addMenuItem(openItem);
+                menu.addMenuItem(deleteItem);
             }
         };
         mListView.setMenuCreator(creator,true);
