@@ -81,8 +81,8 @@ public class ConnectionReturnActivity extends BaseWithTitleActivity {
                 // A list size that is a multiple of 10 is taken to mean the last page was full.
                 // With 20 items page 3 is requested. With 17 items loading stops. An empty list
                 // also counts as full.
-                int size = listConn.size() % 10;
-                if (size == 0) {
+                int remainder = listConn.size() % 10;
+                if (remainder == 0) {
                     page = page + 1;
                     initData(page);
                 } else {

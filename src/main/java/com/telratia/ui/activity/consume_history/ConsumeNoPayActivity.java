@@ -90,8 +90,8 @@ public class ConsumeNoPayActivity extends BaseWithTitleActivity implements
 
 			@Override
 			public void onLoad() {
-				int size = listDatas.size() % 10;
-				if (size == 0) {
+				int remainder = listDatas.size() % 10;
+				if (remainder == 0) {
 					page++;
 					initData(page);
 				} else {
