@@ -68,8 +68,8 @@ import org.apache.http.message.BasicNameValuePair;
 public class FragmentAround extends BaseWithTitleFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
     private static final String TAG = "FragmentAround";
 
-    private static final String ARG_PARAM1 = "paramWidth";
-    private static final String ARG_PARAM2 = "paramHeight";
+    private static final String ARG_WIDTH = "paramWidth";
+    private static final String ARG_HEIGHT = "paramHeight";
 
     private boolean isPrepared = false;
     private boolean isPreparedLoad = false;
@@ -144,8 +144,8 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
     public static FragmentAround newInstance(int width, int height) {
         FragmentAround fragment = new FragmentAround();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, width);
-        args.putInt(ARG_PARAM2, height);
+        args.putInt(ARG_WIDTH, width);
+        args.putInt(ARG_HEIGHT, height);
         fragment.setArguments(args);
         return fragment;
     }
@@ -155,8 +155,8 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
 		super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            mScreenWidth = getArguments().getInt(ARG_PARAM1);
-            mScreenHeight = getArguments().getInt(ARG_PARAM2);
+            mScreenWidth = getArguments().getInt(ARG_WIDTH);
+            mScreenHeight = getArguments().getInt(ARG_HEIGHT);
         }
 
         mToast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);

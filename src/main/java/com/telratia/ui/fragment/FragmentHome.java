@@ -72,8 +72,8 @@ import org.lucasr.twowayview.widget.TwoWayView;
  */
 public class FragmentHome extends BaseWithTitleFragment
         implements CustomViewPager.onSimpleClickListener, View.OnTouchListener, View.OnClickListener, VPScrollView.OnScrollListener {
-    private static final String ARG_PARAM1 = "paramWidth";
-    private static final String ARG_PARAM2 = "paramHeight";
+    private static final String ARG_WIDTH = "paramWidth";
+    private static final String ARG_HEIGHT = "paramHeight";
     private static final String TAG = "FragmentHome";
     private List<HomeDataBean.Slide_list> adDatas;
     private List<HomeDataBean.Advert_list> adGridDatas;
@@ -195,11 +195,11 @@ public class FragmentHome extends BaseWithTitleFragment
      *
      * @return A new instance of fragment FragmentHome.
      */
-    public static FragmentHome newInstance(int param1, int param2) {
+    public static FragmentHome newInstance(int width, int height) {
         FragmentHome fragment = new FragmentHome();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
+        args.putInt(ARG_WIDTH, width);
+        args.putInt(ARG_HEIGHT, height);
         fragment.setArguments(args);
         return fragment;
     }
@@ -214,8 +214,8 @@ public class FragmentHome extends BaseWithTitleFragment
         if (getArguments() != null) {
             // Width and height come only from newInstance arguments and size the popup and the tab
             // items.
-            mScreenWidth = getArguments().getInt(ARG_PARAM1);
-            mScreenHeight = getArguments().getInt(ARG_PARAM2);
+            mScreenWidth = getArguments().getInt(ARG_WIDTH);
+            mScreenHeight = getArguments().getInt(ARG_HEIGHT);
         }
 
         mToast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
