@@ -40,7 +40,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class FragmentConnectionLevel extends LazyFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    private static final String ARG_PARAM = "level";// 页面level
+    private static final String ARG_LEVEL = "level";// 页面level
 
     private int level;
 
@@ -73,10 +73,10 @@ public class FragmentConnectionLevel extends LazyFragment implements View.OnClic
 
     private SharedPreferences sharedConfig;
 
-    public static FragmentConnectionLevel newInstance(int param) {
+    public static FragmentConnectionLevel newInstance(int level) {
         FragmentConnectionLevel fragment = new FragmentConnectionLevel();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM, param);
+        args.putInt(ARG_LEVEL, level);
         fragment.setArguments(args);
         return fragment;
     }
@@ -88,7 +88,7 @@ public class FragmentConnectionLevel extends LazyFragment implements View.OnClic
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            level = getArguments().getInt(ARG_PARAM);
+            level = getArguments().getInt(ARG_LEVEL);
         }
 
         sharedConfig = new SharedConfig(getActivity()).GetConfig();

@@ -37,7 +37,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class FragmentConnectionLevelTwo extends LazyFragment implements View.OnClickListener {
 
-    private static final String ARG_PARAM = "level";// 页面level
+    private static final String ARG_LEVEL = "level";// 页面level
 
     private int level;
 
@@ -74,10 +74,10 @@ public class FragmentConnectionLevelTwo extends LazyFragment implements View.OnC
 
     private boolean isPrepared = false;
 
-    public static FragmentConnectionLevelTwo newInstance( int param) {
+    public static FragmentConnectionLevelTwo newInstance( int level) {
         FragmentConnectionLevelTwo fragment = new FragmentConnectionLevelTwo();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM, param);
+        args.putInt(ARG_LEVEL, level);
         fragment.setArguments(args);
         return fragment;
     }
@@ -89,7 +89,7 @@ public class FragmentConnectionLevelTwo extends LazyFragment implements View.OnC
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            level = getArguments().getInt(ARG_PARAM);
+            level = getArguments().getInt(ARG_LEVEL);
         }
 
         sharedConfig = new SharedConfig(getActivity()).GetConfig();
