@@ -30,6 +30,7 @@ import com.telratia.adapter.ShopListAdapter;
 import com.telratia.base.BaseWithTitleFragment;
 import com.telratia.beans.ChannelTypeBean;
 import com.telratia.beans.CityList;
+import com.telratia.beans.ErrorCode;
 import com.telratia.beans.LoginBean;
 import com.telratia.beans.RegionBean;
 import com.telratia.beans.SuppliersListBean;
@@ -334,7 +335,7 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
             animStop();
             Status status = (Status) msg.obj;
             switch (msg.what) {
-                case -401:
+                case ErrorCode.ERROR:
                     LogUtils.e("Debug, " + TAG, "" + status.getErrorDescRes());
                     break;
                 case 101:

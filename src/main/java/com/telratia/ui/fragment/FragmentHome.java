@@ -34,6 +34,7 @@ import com.telratia.adapter.FragmentTabPagerAdapter;
 import com.telratia.adapter.GridViewSpannableAdapder;
 import com.telratia.base.BaseWithTitleFragment;
 import com.telratia.beans.CityList;
+import com.telratia.beans.ErrorCode;
 import com.telratia.beans.HomeDataBean;
 import com.telratia.http.HttpHelper;
 import com.telratia.http.Status;
@@ -159,7 +160,7 @@ public class FragmentHome extends BaseWithTitleFragment
                     mToast.setText(R.string.umeng_socialize_network_break_alert);
                     mToast.show();
                     break;
-                case -401:
+                case ErrorCode.ERROR:
                     LogUtils.e("Debug, 352" + TAG, status.getErrorDescRes() + "");
 
                     break;

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.telratia.R;
 import com.telratia.base.BaseWithTitleFragment;
+import com.telratia.beans.ErrorCode;
 import com.telratia.beans.LoginBean;
 import com.telratia.beans.UserInfoBean;
 import com.telratia.http.HttpHelper;
@@ -297,7 +298,7 @@ public class FragmentPersonal extends BaseWithTitleFragment implements View.OnCl
             LoginBean loginData;
 
             switch (msg.what) {
-            case 333:
+            case ErrorCode.TOKEN_ERROR:
                 isLogin = false;
                 break;
             case 11:
@@ -307,7 +308,7 @@ public class FragmentPersonal extends BaseWithTitleFragment implements View.OnCl
                 mPtrFrameLayout.autoRefresh();
                 isLogin = true;
                 break;
-            case -401:
+            case ErrorCode.ERROR:
                 LogUtils.e("Debug, FragmentPersonal", getString(status.getErrorDescRes()));
                 break;
             case 24:
