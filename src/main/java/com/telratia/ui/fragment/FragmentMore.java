@@ -215,7 +215,7 @@ public class FragmentMore extends BaseWithTitleFragment implements
 	 * 检验版本号
 	 */
 	private void checkResult(Status status) {
-		final CheckUpdateResult bean = (CheckUpdateResult) GsonTools
+		final CheckUpdateResult bean = GsonTools
 				.getPerson(status.getContent(), CheckUpdateResult.class);
 		String versionCode = BaseTools.getVersion(getActivity());
 		if (Double.valueOf(versionCode) < Double.valueOf(bean
