@@ -215,7 +215,7 @@ public class FragmentConnectionLevel extends LazyFragment implements View.OnClic
     protected Dialog onCreateDialog( int id) {
 
         calendar = Calendar.getInstance();
-        Dialog dialog = new DatePickerDialog(getActivity(),new DatePickerDialog.OnDateSetListener() {
+        return new DatePickerDialog(getActivity(),new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {
@@ -244,8 +244,6 @@ public class FragmentConnectionLevel extends LazyFragment implements View.OnClic
                 }
             }
         }, calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-
-        return dialog;
     }
 
     @Override

@@ -242,7 +242,7 @@ public class FragmentConnectionLevelTwo extends LazyFragment implements View.OnC
 
     protected Dialog onCreateDialog(int id) {
         calendar = Calendar.getInstance();
-        Dialog dialog = new DatePickerDialog(getActivity(),new DatePickerDialog.OnDateSetListener() {
+        return new DatePickerDialog(getActivity(),new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {
@@ -267,7 +267,5 @@ public class FragmentConnectionLevelTwo extends LazyFragment implements View.OnC
                 }
             }
         }, calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-
-        return dialog;
     }
 }

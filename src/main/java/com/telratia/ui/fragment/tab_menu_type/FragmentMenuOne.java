@@ -25,8 +25,7 @@ public class FragmentMenuOne extends LazyFragment implements View.OnClickListene
     }
 
     public static FragmentMenuOne newInstance() {
-        FragmentMenuOne fragment = new FragmentMenuOne();
-        return fragment;
+        return new FragmentMenuOne();
     }
 
     @Override

@@ -21,8 +21,7 @@ public class FragmentMenuTwo extends LazyFragment implements View.OnClickListene
     }
 
     public static FragmentMenuTwo newInstance() {
-        FragmentMenuTwo fragment = new FragmentMenuTwo();
-        return fragment;
+        return new FragmentMenuTwo();
     }
 
     @Override
