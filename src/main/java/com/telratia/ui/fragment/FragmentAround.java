@@ -311,8 +311,8 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
         mListView.setOnLoadListener(new LoadMoreListView.OnLoadListener() {
             @Override
             public void onLoad() {
-                int size = shopBean.size() % 10;
-                if (size == 0){
+                int remainder = shopBean.size() % 10;
+                if (remainder == 0){
                     page = page + 1;
                     initData(page);
                 }else{

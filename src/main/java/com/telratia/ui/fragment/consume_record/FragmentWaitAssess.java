@@ -81,8 +81,8 @@ public class FragmentWaitAssess extends LazyFragment implements AdapterView.OnIt
             @Override
             public void onLoad() {
                 // 只有满页（每页10条）时才可能还有下一页
-                int isFrade = consumeList.size() % 10;
-                if (isFrade == 0) {
+                int remainder = consumeList.size() % 10;
+                if (remainder == 0) {
                     page++;
                     initData(page);//加载更多
                 } else {
