@@ -228,9 +228,9 @@ public class FragmentHome extends BaseWithTitleFragment
         // The top tab strip sits at whichever is lower, the in-flow strip's top or the current
         // scroll offset. With the in-flow strip at 600px, scrollY 200 keeps it at 600; scrollY 800
         // places it at 800, pinned to the visible top.
-        int mBuyLayout2ParentTop = Math.max(scrollY, rlTabContainer.getTop());
-        rlTabContainer_top.layout(0, mBuyLayout2ParentTop, rlTabContainer_top.getWidth(),
-                mBuyLayout2ParentTop + rlTabContainer_top.getHeight());
+        int tabTop = Math.max(scrollY, rlTabContainer.getTop());
+        rlTabContainer_top.layout(0, tabTop, rlTabContainer_top.getWidth(),
+                tabTop + rlTabContainer_top.getHeight());
     }
 
     @Override
