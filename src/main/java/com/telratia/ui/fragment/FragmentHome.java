@@ -416,8 +416,8 @@ public class FragmentHome extends BaseWithTitleFragment
 
             @Override
             public void onPageSelected(int position) {
-                setCheckedFalse(position, llRBContainer_top);
-                setCheckedFalse(position, llRBContainer);
+                selectTab(position, llRBContainer_top);
+                selectTab(position, llRBContainer);
             }
 
             @Override
@@ -643,7 +643,7 @@ public class FragmentHome extends BaseWithTitleFragment
 
         @Override
         public void onClick(View v) {
-            setCheckedFalse(index, ll_container);
+            selectTab(index, ll_container);
         }
     }
 
@@ -653,7 +653,7 @@ public class FragmentHome extends BaseWithTitleFragment
      * @param index
      * @param ll_container
      */
-    private void setCheckedFalse(int index, LinearLayout ll_container) {
+    private void selectTab(int index, LinearLayout ll_container) {
         // Moving the pager first makes the page listener call this again for both strips, so a tap
         // on one strip also updates the other.
         mTabViewPager.setCurrentItem(index);
