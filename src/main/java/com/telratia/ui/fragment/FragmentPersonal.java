@@ -243,7 +243,7 @@ public class FragmentPersonal extends BaseWithTitleFragment implements View.OnCl
         MaterialHeader header = new MaterialHeader(getActivity());
         int[] colors = getResources().getIntArray(R.array.google_colors);
         header.setColorSchemeColors(colors);
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DisplayUtil.dipToPx(getActivity(), 15), 0, DisplayUtil.dipToPx(getActivity(), 10));
         header.setPtrFrameLayout(mPtrFrameLayout);
 
