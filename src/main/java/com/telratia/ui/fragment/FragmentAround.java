@@ -30,6 +30,7 @@ import com.telratia.adapter.ShopListAdapter;
 import com.telratia.base.BaseWithTitleFragment;
 import com.telratia.beans.ChannelTypeBean;
 import com.telratia.beans.CityList;
+import com.telratia.beans.ErrorCode;
 import com.telratia.beans.LoginBean;
 import com.telratia.beans.RegionBean;
 import com.telratia.beans.SuppliersListBean;
@@ -68,8 +69,8 @@ import org.apache.http.message.BasicNameValuePair;
 public class FragmentAround extends BaseWithTitleFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
     private static final String TAG = "FragmentAround";
 
-    private static final String ARG_PARAM1 = "paramWidth";
-    private static final String ARG_PARAM2 = "paramHeight";
+    private static final String ARG_WIDTH = "paramWidth";
+    private static final String ARG_HEIGHT = "paramHeight";
 
     private boolean isPrepared = false;
     private boolean isPreparedLoad = false;
@@ -144,8 +145,8 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
     public static FragmentAround newInstance(int width, int height) {
         FragmentAround fragment = new FragmentAround();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, width);
-        args.putInt(ARG_PARAM2, height);
+        args.putInt(ARG_WIDTH, width);
+        args.putInt(ARG_HEIGHT, height);
         fragment.setArguments(args);
         return fragment;
     }
@@ -155,8 +156,8 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
 		super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            mScreenWidth = getArguments().getInt(ARG_PARAM1);
-            mScreenHeight = getArguments().getInt(ARG_PARAM2);
+            mScreenWidth = getArguments().getInt(ARG_WIDTH);
+            mScreenHeight = getArguments().getInt(ARG_HEIGHT);
         }
 
         mToast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
@@ -237,7 +238,7 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
         final MaterialHeader header = new MaterialHeader(getActivity());
         int[] colors = getResources().getIntArray(R.array.google_colors);
         header.setColorSchemeColors(colors);
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, LocalDisplay.dp2px(15), 0, LocalDisplay.dp2px(10));
         header.setPtrFrameLayout(mPtrFrameLayout);
 
@@ -310,8 +311,8 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
         mListView.setOnLoadListener(new LoadMoreListView.OnLoadListener() {
             @Override
             public void onLoad() {
-                int size = shopBean.size() % 10;
-                if (size == 0){
+                int remainder = shopBean.size() % 10;
+                if (remainder == 0){
                     page = page + 1;
                     initData(page);
                 }else{
@@ -334,7 +335,7 @@ public class FragmentAround extends BaseWithTitleFragment implements View.OnClic
             animStop();
             Status status = (Status) msg.obj;
             switch (msg.what) {
-                case -401:
+                case ErrorCode.ERROR:
                     LogUtils.e("Debug, " + TAG, "" + status.getErrorDescRes());
                     break;
                 case 101:

@@ -34,6 +34,7 @@ import com.telratia.adapter.FragmentTabPagerAdapter;
 import com.telratia.adapter.GridViewSpannableAdapder;
 import com.telratia.base.BaseWithTitleFragment;
 import com.telratia.beans.CityList;
+import com.telratia.beans.ErrorCode;
 import com.telratia.beans.HomeDataBean;
 import com.telratia.http.HttpHelper;
 import com.telratia.http.Status;
@@ -72,8 +73,8 @@ import org.lucasr.twowayview.widget.TwoWayView;
  */
 public class FragmentHome extends BaseWithTitleFragment
         implements CustomViewPager.onSimpleClickListener, View.OnTouchListener, View.OnClickListener, VPScrollView.OnScrollListener {
-    private static final String ARG_PARAM1 = "paramWidth";
-    private static final String ARG_PARAM2 = "paramHeight";
+    private static final String ARG_WIDTH = "paramWidth";
+    private static final String ARG_HEIGHT = "paramHeight";
     private static final String TAG = "FragmentHome";
     private List<HomeDataBean.Slide_list> adDatas;
     private List<HomeDataBean.Advert_list> adGridDatas;
@@ -159,7 +160,7 @@ public class FragmentHome extends BaseWithTitleFragment
                     mToast.setText(R.string.umeng_socialize_network_break_alert);
                     mToast.show();
                     break;
-                case -401:
+                case ErrorCode.ERROR:
                     LogUtils.e("Debug, 352" + TAG, status.getErrorDescRes() + "");
 
                     break;
@@ -195,11 +196,11 @@ public class FragmentHome extends BaseWithTitleFragment
      *
      * @return A new instance of fragment FragmentHome.
      */
-    public static FragmentHome newInstance(int param1, int param2) {
+    public static FragmentHome newInstance(int width, int height) {
         FragmentHome fragment = new FragmentHome();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
+        args.putInt(ARG_WIDTH, width);
+        args.putInt(ARG_HEIGHT, height);
         fragment.setArguments(args);
         return fragment;
     }
@@ -214,8 +215,8 @@ public class FragmentHome extends BaseWithTitleFragment
         if (getArguments() != null) {
             // Width and height come only from newInstance arguments and size the popup and the tab
             // items.
-            mScreenWidth = getArguments().getInt(ARG_PARAM1);
-            mScreenHeight = getArguments().getInt(ARG_PARAM2);
+            mScreenWidth = getArguments().getInt(ARG_WIDTH);
+            mScreenHeight = getArguments().getInt(ARG_HEIGHT);
         }
 
         mToast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
@@ -227,9 +228,9 @@ public class FragmentHome extends BaseWithTitleFragment
         // The top tab strip sits at whichever is lower, the in-flow strip's top or the current
         // scroll offset. With the in-flow strip at 600px, scrollY 200 keeps it at 600; scrollY 800
         // places it at 800, pinned to the visible top.
-        int mBuyLayout2ParentTop = Math.max(scrollY, rlTabContainer.getTop());
-        rlTabContainer_top.layout(0, mBuyLayout2ParentTop, rlTabContainer_top.getWidth(),
-                mBuyLayout2ParentTop + rlTabContainer_top.getHeight());
+        int tabTop = Math.max(scrollY, rlTabContainer.getTop());
+        rlTabContainer_top.layout(0, tabTop, rlTabContainer_top.getWidth(),
+                tabTop + rlTabContainer_top.getHeight());
     }
 
     @Override
@@ -415,8 +416,8 @@ public class FragmentHome extends BaseWithTitleFragment
 
             @Override
             public void onPageSelected(int position) {
-                setCheckedFalse(position, llRBContainer_top);
-                setCheckedFalse(position, llRBContainer);
+                selectTab(position, llRBContainer_top);
+                selectTab(position, llRBContainer);
             }
 
             @Override
@@ -642,7 +643,7 @@ public class FragmentHome extends BaseWithTitleFragment
 
         @Override
         public void onClick(View v) {
-            setCheckedFalse(index, ll_container);
+            selectTab(index, ll_container);
         }
     }
 
@@ -652,7 +653,7 @@ public class FragmentHome extends BaseWithTitleFragment
      * @param index
      * @param ll_container
      */
-    private void setCheckedFalse(int index, LinearLayout ll_container) {
+    private void selectTab(int index, LinearLayout ll_container) {
         // Moving the pager first makes the page listener call this again for both strips, so a tap
         // on one strip also updates the other.
         mTabViewPager.setCurrentItem(index);

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.telratia.R;
 import com.telratia.base.BaseWithTitleFragment;
+import com.telratia.beans.ErrorCode;
 import com.telratia.beans.LoginBean;
 import com.telratia.beans.UserInfoBean;
 import com.telratia.http.HttpHelper;
@@ -242,7 +243,7 @@ public class FragmentPersonal extends BaseWithTitleFragment implements View.OnCl
         MaterialHeader header = new MaterialHeader(getActivity());
         int[] colors = getResources().getIntArray(R.array.google_colors);
         header.setColorSchemeColors(colors);
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DisplayUtil.dipToPx(getActivity(), 15), 0, DisplayUtil.dipToPx(getActivity(), 10));
         header.setPtrFrameLayout(mPtrFrameLayout);
 
@@ -297,7 +298,7 @@ public class FragmentPersonal extends BaseWithTitleFragment implements View.OnCl
             LoginBean loginData;
 
             switch (msg.what) {
-            case 333:
+            case ErrorCode.TOKEN_ERROR:
                 isLogin = false;
                 break;
             case 11:
@@ -307,7 +308,7 @@ public class FragmentPersonal extends BaseWithTitleFragment implements View.OnCl
                 mPtrFrameLayout.autoRefresh();
                 isLogin = true;
                 break;
-            case -401:
+            case ErrorCode.ERROR:
                 LogUtils.e("Debug, FragmentPersonal", getString(status.getErrorDescRes()));
                 break;
             case 24:
