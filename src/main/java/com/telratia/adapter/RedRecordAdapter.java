@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.telratia.R;
 import com.telratia.beans.red_packets.RedPacketsReceiveList;
+import com.telratia.ui.activity.red_package.RedEnvelopeTransActivity;
 import com.telratia.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -173,10 +174,10 @@ public class RedRecordAdapter extends BaseDataAdapter<RedPacketsReceiveList.Data
             @Override
             public void onClick(View v) {
                 LogUtils.e(TAG , "index = " + index + " , orderId = " + orderId);
-                // mHandler gets what 0x94 with "index", "order_id" and "id" in its Bundle; those
+                // mHandler gets what MSG_SHOW_POPUP with "index", "order_id" and "id" in its Bundle; those
                 // key names are the contract with the handler.
                 Message msg = Message.obtain();
-                msg.what = 0x94;
+                msg.what = RedEnvelopeTransActivity.MSG_SHOW_POPUP;
                 Bundle bundle = new Bundle();
                 bundle.putInt("index", index);
                 bundle.putString("order_id", orderId); // 获取订单编号
