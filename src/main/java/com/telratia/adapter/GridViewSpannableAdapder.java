@@ -89,11 +89,9 @@ public class GridViewSpannableAdapder extends
 		final SpannableGridLayoutManager.LayoutParams lp = (SpannableGridLayoutManager.LayoutParams) itemView
 				.getLayoutParams();
 
-		final int itemType = item;
-
 		final int rs;
 		// The first cell spans 6 rows and every other cell spans 3.
-		if (itemType == 0) {
+		if (item == 0) {
 			rs = 6; // rowSpan 跨行
 		} else {
 			rs = 3;
@@ -103,13 +101,13 @@ public class GridViewSpannableAdapder extends
 		// Column spans are set only for 3 or 5 adverts. With 3, the first cell spans 5 columns and
 		// the others span 8. Any other count gives 0.
 		if (adGridDatas.size() == 3) {
-			if (itemType == 0) {
+			if (item == 0) {
 				cs = 5;
 			} else {
 				cs = 8;
 			}
 		} else if (adGridDatas.size() == 5) {
-			if (itemType == 0) {
+			if (item == 0) {
 				cs = 5;
 			} else {
 				cs = 4;
