@@ -85,8 +85,7 @@ public class StickyListViewWithdrawalsAdapter extends BaseAdapter implements Sti
         }
 
         // get month
-        CharSequence headerChar = mCountries.get(position).getMonName();
-        holder.text.setText(headerChar);
+        holder.text.setText(mCountries.get(position).getMonName());
 
         return convertView;
     }
