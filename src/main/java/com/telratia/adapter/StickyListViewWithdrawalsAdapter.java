@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class StickyListViewWithdrawalsAdapter extends BaseAdapter implements StickyListHeadersAdapter {
     private final Context mContext;
     private LayoutInflater mInflater;
-    private ArrayList<WithdrawalsRecordListBean.Account_log.Account_list> mCountries;
+    private ArrayList<WithdrawalsRecordListBean.Account_log.Account_list> mRecords;
 
     /**
      * The list is kept by reference, so changes to it show after notifyDataSetChanged.
@@ -27,17 +27,17 @@ public class StickyListViewWithdrawalsAdapter extends BaseAdapter implements Sti
     public StickyListViewWithdrawalsAdapter(Context context, ArrayList<WithdrawalsRecordListBean.Account_log.Account_list> lists) {
         mContext = context;
         mInflater = LayoutInflater.from(context);
-        mCountries = lists;
+        mRecords = lists;
     }
 
     @Override
     public int getCount() {
-        return mCountries.size();
+        return mRecords.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mCountries.get(position);
+        return mRecords.get(position);
     }
 
     @Override
@@ -62,9 +62,9 @@ public class StickyListViewWithdrawalsAdapter extends BaseAdapter implements Sti
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.txtName.setText(mCountries.get(position).getStatus()); // 名字
-        holder.txtTime.setText(mCountries.get(position).getAdd_time()); // 日期
-        holder.txtNum.setText(mCountries.get(position).getAmount()); // 数值
+        holder.txtName.setText(mRecords.get(position).getStatus()); // 名字
+        holder.txtTime.setText(mRecords.get(position).getAdd_time()); // 日期
+        holder.txtNum.setText(mRecords.get(position).getAmount()); // 数值
 
         // 设置字体颜色
         holder.txtNum.setTextColor(mContext.getResources().getColor(R.color.orange));
@@ -85,7 +85,7 @@ public class StickyListViewWithdrawalsAdapter extends BaseAdapter implements Sti
         }
 
         // get month
-        holder.text.setText(mCountries.get(position).getMonName());
+        holder.text.setText(mRecords.get(position).getMonName());
 
         return convertView;
     }
@@ -97,7 +97,7 @@ public class StickyListViewWithdrawalsAdapter extends BaseAdapter implements Sti
     public long getHeaderId(int position) {
 
         // 以月份名作为分组ID
-        return mCountries.get(position).getMonName().hashCode();
+        return mRecords.get(position).getMonName().hashCode();
     }
 
     class HeaderViewHolder {
