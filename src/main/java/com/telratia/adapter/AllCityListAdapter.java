@@ -27,12 +27,12 @@ public class AllCityListAdapter extends BaseAdapter implements StickyListHeaders
 	private int[] mSectionIndices;
 	private Character[] mSectionLetters;
 	private LayoutInflater mInflater;
-	private ArrayList<AllCityListBean.Content.City_list> mCountries;
+	private ArrayList<AllCityListBean.Content.City_list> mCities;
 
 	public AllCityListAdapter(Context context, ArrayList<AllCityListBean.Content.City_list> lists) {
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
-		mCountries = lists;
+		mCities = lists;
 
 		// The order matters here: the letters are read from the section starts computed on the
 		// line above.
@@ -47,13 +47,13 @@ public class AllCityListAdapter extends BaseAdapter implements StickyListHeaders
 	 */
 	private int[] getSectionIndices() {
 		ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
-		if (mCountries.isEmpty()) {
+		if (mCities.isEmpty()) {
 			return new int[0];
 		}
-		char lastFirstChar = getAlpha(PingYinUtil.getPingYin(mCountries.get(0).getRegion_name())).charAt(0);
+		char lastFirstChar = getAlpha(PingYinUtil.getPingYin(mCities.get(0).getRegion_name())).charAt(0);
 		sectionIndices.add(0);
-		for (int i = 1; i < mCountries.size(); i++) {
-			String item = mCountries.get(i).getRegion_name();
+		for (int i = 1; i < mCities.size(); i++) {
+			String item = mCities.get(i).getRegion_name();
 			String piny = PingYinUtil.getPingYin(item);
 			String alpha = getAlpha(piny);
 			if (alpha.charAt(0) != lastFirstChar) {
@@ -75,7 +75,7 @@ public class AllCityListAdapter extends BaseAdapter implements StickyListHeaders
 	private Character[] getSectionLetters() {
 		Character[] letters = new Character[mSectionIndices.length];
 		for (int i = 0; i < mSectionIndices.length; i++) {
-			String item = mCountries.get(mSectionIndices[i]).getRegion_name();
+			String item = mCities.get(mSectionIndices[i]).getRegion_name();
 			String piny = PingYinUtil.getPingYin(item);
 			letters[i] = getAlpha(piny).charAt(0);
 		}
@@ -84,12 +84,12 @@ public class AllCityListAdapter extends BaseAdapter implements StickyListHeaders
 
 	@Override
 	public int getCount() {
-		return mCountries.size();
+		return mCities.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mCountries.get(position);
+		return mCities.get(position);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class AllCityListAdapter extends BaseAdapter implements StickyListHeaders
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.txtName.setText(mCountries.get(position).getRegion_name());
+		holder.txtName.setText(mCities.get(position).getRegion_name());
 
 		return convertView;
 	}
@@ -125,7 +125,7 @@ public class AllCityListAdapter extends BaseAdapter implements StickyListHeaders
 		} else {
 			holder = (HeaderViewHolder) convertView.getTag();
 		}
-		String item = mCountries.get(position).getRegion_name();
+		String item = mCities.get(position).getRegion_name();
 		String piny = PingYinUtil.getPingYin(item);
 		String alpha = getAlpha(piny);
 		holder.text.setText(alpha);
@@ -134,7 +134,7 @@ public class AllCityListAdapter extends BaseAdapter implements StickyListHeaders
 
 	@Override
 	public long getHeaderId(int position) {
-		String item = mCountries.get(position).getRegion_name();
+		String item = mCities.get(position).getRegion_name();
 		String piny = PingYinUtil.getPingYin(item);
 		// The header id is the letter's char code, so all rows that share a letter share one
 		// header.
