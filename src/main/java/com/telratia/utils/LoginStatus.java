@@ -52,13 +52,11 @@ public class LoginStatus {
     }
 
     public static boolean isPayPsd(SharedPreferences sp) {
-        boolean payPsd = sp.getBoolean("is_pay_psd_exits", false);
-        return payPsd;
+        return sp.getBoolean("is_pay_psd_exits", false);
     }
 
     public static boolean isBankCard(SharedPreferences sp) {
-        boolean bankCard = sp.getBoolean("is_bank", false);
-        return bankCard;
+        return sp.getBoolean("is_bank", false);
     }
 
     public static void autoLogin(SharedPreferences sp, Handler handler) {
