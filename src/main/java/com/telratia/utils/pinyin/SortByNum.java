@@ -12,8 +12,7 @@ public class SortByNum implements Comparator {
 		BalanceRecordListBean.Account_log.Account_list s2 = (BalanceRecordListBean.Account_log.Account_list) o2;
 		Integer num = Integer.parseInt(s1.getLog_id().toString());
 		Integer num2 = Integer.parseInt(s2.getLog_id().toString());
-		int flag = num2.compareTo(num);
-		return flag;
+		return num2.compareTo(num);
 
 	}
 }

@@ -11,8 +11,7 @@ public class SortByNumWithdrawals implements Comparator {
 		WithdrawalsRecordListBean.Account_log.Account_list s2 = (WithdrawalsRecordListBean.Account_log.Account_list) o2;
 		Integer num = Integer.parseInt(s1.getId().toString());
 		Integer num2 = Integer.parseInt(s2.getId().toString());
-		int flag = num2.compareTo(num);
-		return flag;
+		return num2.compareTo(num);
 
 	}
 }
