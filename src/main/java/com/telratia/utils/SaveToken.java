@@ -29,9 +29,9 @@ public class SaveToken {
         editor.commit();
     }
 
-    public static void doSaveMobileNumber(SharedPreferences sharedConfig, String status) {
+    public static void doSaveMobileNumber(SharedPreferences sharedConfig, String mobile) {
         SharedPreferences.Editor editor = sharedConfig.edit();
-        editor.putString("mobile_number", status);
+        editor.putString("mobile_number", mobile);
         editor.commit();
     }
 
@@ -77,15 +77,15 @@ public class SaveToken {
         editor.commit();
     }
 
-    public static void doSaveIsNeedLoadUserInfo(SharedPreferences sharedConfig, boolean isLoginOut) {
+    public static void doSaveIsNeedLoadUserInfo(SharedPreferences sharedConfig, boolean isNeedLoad) {
         SharedPreferences.Editor editor = sharedConfig.edit();
-        editor.putBoolean("sp_not_login", isLoginOut);
+        editor.putBoolean("sp_not_login", isNeedLoad);
         editor.commit();
     }
 
-    public static void doSaveAppIsExits(SharedPreferences sharedConfig, boolean isLoginOut) {
+    public static void doSaveAppIsExits(SharedPreferences sharedConfig, boolean isAppExit) {
         SharedPreferences.Editor editor = sharedConfig.edit();
-        editor.putBoolean("app_exit", isLoginOut);
+        editor.putBoolean("app_exit", isAppExit);
         editor.commit();
     }
 }
