@@ -13,11 +13,11 @@ public class JsonToBean {
 			e.printStackTrace();
 		}
 
-		return obj == null ? "" : obj.optString(key).toString();
+		return obj == null ? "" : obj.optString(key);
 	}
 	
 	public static String getCode(String respon) throws JSONException {
 		JSONObject obj = new JSONObject(respon);
-		return obj.optString("code").toString();
+		return obj.optString("code");
 	}
 }
