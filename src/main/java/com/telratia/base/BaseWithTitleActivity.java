@@ -105,7 +105,7 @@ public class BaseWithTitleActivity extends FragmentActivity {
 		MaterialHeader header = new MaterialHeader(this);
 		int[] colors = getResources().getIntArray(R.array.google_colors);
 		header.setColorSchemeColors(colors);
-		header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+		header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		header.setPadding(0, DisplayUtil.dipToPx(this, 15), 0, DisplayUtil.dipToPx(this, 10));
 		header.setPtrFrameLayout(mPtrFrame);
 
