@@ -43,7 +43,7 @@ class ConnectionActions {
 			double total = 0;
 			for (Map<String, String> o : paidOrders(ws, me.get("user_id"))) {
 				Map<String, String> shop = ws.find("shops", "suppliers_id", o.get("suppliers_id"));
-				if (credited(req.get("fanli_status"), o) && ("0".equals(req.get("consume_type"))
+				if (matchesFanliStatus(req.get("fanli_status"), o) && ("0".equals(req.get("consume_type"))
 						|| shop != null && req.get("consume_type").equals(shop.get("hy_type")))) {
 					orders.add(o);
 					total += num(o.get("return_money"));
@@ -64,7 +64,7 @@ class ConnectionActions {
 			List<Map<String, String>> found = new ArrayList<>();
 			double total = 0;
 			for (Map<String, String> r : connectionReturns(ws, me.get("user_id"))) {
-				if (credited(req.get("fanli_status"), r) && ("0".equals(req.get("user_level")) || req.get("user_level").equals(r.get("level")))) {
+				if (matchesFanliStatus(req.get("fanli_status"), r) && ("0".equals(req.get("user_level")) || req.get("user_level").equals(r.get("level")))) {
 					found.add(r);
 					total += num(r.get("share"));
 				}
@@ -187,7 +187,7 @@ class ConnectionActions {
 	}
 
 	/** fanli_status: "1" credited only, "2" not yet credited only, else all. */
-	static boolean credited(String fanliStatus, Map<String, String> order) {
+	static boolean matchesFanliStatus(String fanliStatus, Map<String, String> order) {
 		return "1".equals(fanliStatus) ? "1".equals(order.get("return_status"))
 				: !"2".equals(fanliStatus) || !"1".equals(order.get("return_status"));
 	}
