@@ -180,7 +180,7 @@ class ConnectionActions {
 		return found;
 	}
 
-	/** The share of an order's rebate that goes to the buyer's referrer of that level, in cents. */
+	/** The share of an order's rebate that goes to the buyer's referrer of that level, rounded to the cent. */
 	static double share(WebService ws, Map<String, String> order, String level) {
 		double rate = num(ws.settings.get("1".equals(level) ? "level_one_rate" : "level_two_rate"));
 		return Math.round(num(order.get("return_money")) * rate) / 100.0;
