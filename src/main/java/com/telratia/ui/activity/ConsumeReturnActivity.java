@@ -102,8 +102,8 @@ public class ConsumeReturnActivity extends BaseWithTitleActivity {
 		mListView.setOnLoadListener(new LoadMoreListView.OnLoadListener() {
 			@Override
 			public void onLoad() {
-				int size  = listConsume.size() % 10;
-				if (size == 0) {
+				int remainder = listConsume.size() % 10;
+				if (remainder == 0) {
 					page++;
 					initData(page);
 				} else {

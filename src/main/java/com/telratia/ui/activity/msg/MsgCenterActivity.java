@@ -81,8 +81,8 @@ public class MsgCenterActivity extends BaseWithTitleActivity implements OnItemCl
 
 			@Override
 			public void onLoad() {
-				int size = listDatas.size() % 10;
-				if (size == 0) {
+				int remainder = listDatas.size() % 10;
+				if (remainder == 0) {
 					page = page + 1;
 					initData(page);
 				} else {
