@@ -282,7 +282,7 @@ public class BalanceDetailActivity extends BaseWithTitleActivity implements
 	protected Dialog onCreateDialog(final int id) {
 		calendar = Calendar.getInstance();
 
-		Dialog dialog = new DatePickerDialog(this,
+		return new DatePickerDialog(this,
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker dp, int year, int month,
@@ -329,8 +329,6 @@ public class BalanceDetailActivity extends BaseWithTitleActivity implements
 					}
 				}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH));
-
-		return dialog;
 	}
 
 	@Override

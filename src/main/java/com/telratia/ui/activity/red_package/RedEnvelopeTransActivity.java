@@ -441,7 +441,7 @@ public class RedEnvelopeTransActivity extends BaseWithTitleActivity {
 	protected Dialog onCreateDialog(int id) {
 		// The picker opens on today's date. Only the chosen year is used for the request.
 		calendar = Calendar.getInstance();
-		Dialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {			
+		return new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {			
 			@Override
 			public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {
 				String mon = String.valueOf(month + 1);
@@ -466,6 +466,5 @@ public class RedEnvelopeTransActivity extends BaseWithTitleActivity {
 				isShow = false;
 			}
 		}, calendar.get(calendar.YEAR), calendar.get(calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-		return dialog;
 	}
 }

@@ -367,7 +367,7 @@ implements AdapterView.OnItemClickListener{
 		// time that dialog reopens.
 		calendar = Calendar.getInstance();
 
-		Dialog dialog = new DatePickerDialog(this,
+		return new DatePickerDialog(this,
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker dp, int year,
@@ -424,8 +424,6 @@ implements AdapterView.OnItemClickListener{
 
 					}
 				}, calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
-
-		return dialog;
 	}
 
 	@Override
